@@ -1,0 +1,49 @@
+package com.meldaro.sdk.ads.routing;
+
+import android.app.Activity;
+
+import com.meldaro.sdk.ads.max.NativeAdContainer;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final public class AdsManager {
+    public boolean rewardInterstitialEnabled;
+    public final Activity activity;
+    /**
+     * Raw, untyped map; entries must be cast when read.
+     */
+    public final HashMap cache = new HashMap();
+    public final MaxSdkSetting setting;
+    public final NativeAdContainer config;
+
+    public AdsManager(Activity activity, MaxSdkSetting setting) {
+        this.activity = activity;
+        this.setting = setting;
+        this.config =  new NativeAdContainer(activity);
+    }
+
+    public final void parseConfig(String data) {
+        // Null or empty data leaves all earlier settings untouched.
+        if (data == null || data.isEmpty()) { return;  }
+        try {
+            JSONObject dataConfig = new JSONObject(data);
+            // The two required keys are read first; if either is missing the JSON error aborts
+            // parsing and the layout strings keep their previous values.
+            this.rewardInterstitialEnabled = dataConfig.getBoolean("IsRewardEnableInterstitial");
+            this.config.defaultCountdown = dataConfig.getInt("NativeMaxCountdown");
+            // Layouts reset to empty so a config without the key clears an older layout.
+            this.config.metaConfig = "";
+            if (dataConfig.has("NativeMetaLayout")) {
+                this.config.metaConfig = dataConfig.getString("NativeMetaLayout");
+            }
+            this.config.admobConfig = "";
+            if (dataConfig.has("NativeAdmobLayout")) {
+                this.config.admobConfig = dataConfig.getString("NativeAdmobLayout");
+            }
+        }catch (JSONException ignored) {}
+    }
+
+}
