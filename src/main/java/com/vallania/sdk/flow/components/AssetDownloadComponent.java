@@ -94,6 +94,7 @@ public class AssetDownloadComponent extends BaseComponent {
             final AtomicReference<Exception> downloadExpRef = new AtomicReference<>(null);
 
             try {
+                final ArrayList<Runnable> downloads = new ArrayList<>();
                 int count = downloadAssets(context, adResponse, new DownloadAssetCallback() {
                     @Override
                     public void onResult(boolean success, boolean completeOnProgress, String requestUrl, Serializable data) {
@@ -133,15 +134,19 @@ public class AssetDownloadComponent extends BaseComponent {
                         }
                     }
 
-                });
+                }, downloads);
                 // count only includes completeOnProgress assets that were not served from cache,
                 // so the latch waits just for those; with zero the component continues without
                 // blocking.
                 if (count > 0) {
-                    // The latch is created after downloadAssets returns, so callbacks that fire
-                    // before this point see a null latch and their successes are not counted;
-                    // failures still record their exception in downloadExpRef.
                     downloadLatch = new ReleasableLatch(count);
+                }
+                // Downloads start only once the latch exists, so every required download is
+                // counted; cache hits reported during downloadAssets saw no latch and are not.
+                for (Runnable download : downloads) {
+                    download.run();
+                }
+                if (count > 0) {
                     downloadLatch.latch.await();
                 }
             } catch (Exception e) {
@@ -303,9 +308,10 @@ public class AssetDownloadComponent extends BaseComponent {
      * @param context         flow context
      * @param adResponse      ad Response
      * @param assetDownloadAsyncListener 回调
+     * @param downloads       下载任务, 由调用方启动
      * @return 需要下载的字段个数
      */
-    public final int downloadAssets(final FlowContext context, final AdResponse adResponse, final DownloadAssetCallback assetDownloadAsyncListener) {
+    public final int downloadAssets(final FlowContext context, final AdResponse adResponse, final DownloadAssetCallback assetDownloadAsyncListener, final ArrayList<Runnable> downloads) {
         // Returning 0 means nothing to wait for, so execute goes on without creating a latch.
         if (context == null) {
             return 0;
@@ -344,8 +350,8 @@ public class AssetDownloadComponent extends BaseComponent {
                 if (fieldObj == null || !(fieldObj instanceof String) || TextUtils.isEmpty((String) fieldObj)) {
                     VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent] start, field is not valid, continue");
                     // A required (completeOnProgress) asset with an unusable value makes the
-                    // method return early: the failure has already drained any latch, and assets
-                    // after this one are not downloaded.
+                    // method return early: the failure is recorded, and assets after this one are
+                    // not downloaded.
                     assetDownloadAsyncListener.onResult(false, completeOnProgress, "", new Exception("field is not valid, field = " + fieldObj));
                     if (completeOnProgress) {
                         return needDownload;
@@ -384,7 +390,7 @@ public class AssetDownloadComponent extends BaseComponent {
                     }
 
                     // 实际发起的文件下载
-                    FileDownloadManager.downloadFile((String) fieldObj, new AssetFileListener(assetDownloadCallback, assetType, (String) fieldObj));
+                    downloads.add(() -> FileDownloadManager.downloadFile((String) fieldObj, new AssetFileListener(assetDownloadCallback, assetType, (String) fieldObj)));
                 }
             } catch (Exception e) {
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent]  assetType traverse Failed: " + e);
