@@ -200,7 +200,7 @@ public class GoogleBilling {
         for (String productID : productIDs) {
             QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(productID)
-                    .setProductType(BillingClient.ProductType.INAPP) // 始终按一次性商品类型查询
+                    .setProductType(payType)
                     .build();
             productList.add(product);
         }
@@ -252,8 +252,6 @@ public class GoogleBilling {
                                 productInfo.put("ID", details.getProductId());
                                 productInfo.put("Description", details.getDescription());
                                 productInfo.put("Title", details.getTitle());
-                                // payType only labels the entry. The lookup itself always uses the
-                                // one-time type, as noted above.
                                 productInfo.put("Type", payType);
                                 productInfo.put("Price", formattedPrice);  // 获取价格
                                 productInfo.put("PriceCurrencyCode", details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
