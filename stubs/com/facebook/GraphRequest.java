@@ -1,8 +1,13 @@
 // Stand-in for the Facebook SDK's GraphRequest (Facebook's Graph API cannot be reached): answers
-// a request from what its host side gave for the path with respond(), else with an error response.
+// a request from what its host side gave for the path with respond(), else with an error response;
+// executeAsync answers on the main thread.
 package com.facebook;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,12 +17,16 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final String graphPath;
-    private final Bundle parameters;
+    private Bundle parameters;
     private final HttpMethod httpMethod;
     private final Callback callback;
 
     public interface Callback {
         void onCompleted(GraphResponse response);
+    }
+
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
@@ -26,6 +35,11 @@ public class GraphRequest {
         this.parameters = parameters;
         this.httpMethod = httpMethod;
         this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, "me", null, HttpMethod.GET,
+                response -> callback.onCompleted(response.getJSONObject(), response));
     }
 
     /** Host side: what the Graph API answers for a method and path. */
@@ -43,5 +57,13 @@ public class GraphRequest {
                 : new GraphResponse(this, null, "no response for " + httpMethod + " " + graphPath);
         if (callback != null) callback.onCompleted(response);
         return response;
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void executeAsync() {
+        new Handler(Looper.getMainLooper()).post(this::executeAndWait);
     }
 }

@@ -430,6 +430,6 @@ public class FacebookSDK extends ILifeCycle {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        _callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }
