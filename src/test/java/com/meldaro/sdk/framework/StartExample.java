@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.meldaro.StoreKit.GoogleBilling;
+import com.meldaro.login.SDKLoginWrapper;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -13,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
+
 /**
  * The start: launches the app as Android's launcher does, follows it to GameActivity, plays one
  * round of Unity's scripts and prints what Unity receives. Run with {@code mvn test -Dtest=StartExample}.
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
-    public void start() {
+    public void start() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
@@ -29,6 +34,21 @@ public class StartExample {
 
         game.unityLog("GameActivity is up, country " + game.getCountryZipCode());
         shadowOf(Looper.getMainLooper()).idle();
+
+        BillingClient.Host.offer(BillingClient.ProductType.INAPP, "gems_100", "100 Gems", "A bag of 100 gems",
+                "$0.99", "USD", 990000);
+        GoogleBilling.init();
+        GoogleBilling.queryInAppProducts(new String[]{"gems_100"});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Method googleLogin = SDKLoginWrapper.class.getDeclaredMethod("GoogleLogin");
+        googleLogin.setAccessible(true);
+        googleLogin.invoke(SDKLoginWrapper.getInstance());
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag(UnityPlayer.TAG).stream()
+                .noneMatch(item -> item.msg.startsWith("SdkLogin.")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
             System.out.println("Unity <- " + item.msg);
