@@ -6,9 +6,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 // 广告请求队列管理器
 public final class AdLoadingQueue {
     /**
-     * Pending tasks; accessed only inside synchronized (tasks).
+     * Pending taskQueue; accessed only inside synchronized (taskQueue).
      */
-    public final LinkedList<LoadTask> tasks = new LinkedList<>();
+    public final LinkedList<LoadTask> taskQueue = new LinkedList<>();
     /**
      * Tasks currently running; at most 2 are started at a time.
      */
@@ -40,8 +40,8 @@ public final class AdLoadingQueue {
         if (runningCount.get() >= 2) return;
         
         LoadTask task;
-        synchronized (tasks) {
-            task = tasks.poll();
+        synchronized (taskQueue) {
+            task = taskQueue.poll();
         }
         
         if (task != null) {

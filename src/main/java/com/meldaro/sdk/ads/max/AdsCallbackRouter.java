@@ -3,7 +3,7 @@ package com.meldaro.sdk.ads.max;
 import com.meldaro.sdk.ads.common.AD_TYPE;
 
 /**
- * Sends each event to callback2 for rewarded play and to secondaryCallback for all other play
+ * Sends each event to rewardAdsCallback for rewarded play and to interstitialAdsCallback for all other play
  * types.
  */
 public final class AdsCallbackRouter implements IAdsCallback {
@@ -17,81 +17,81 @@ public final class AdsCallbackRouter implements IAdsCallback {
   public void onAdClose(BaseAdsController ad, boolean success, String message) {
     // Routing follows the play type, not the ad's own type, and a null ad throws here.
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdClose(ad, success, message);
+      delegate.rewardAdsCallback.onAdClose(ad, success, message);
     } else {
-      delegate.secondaryCallback.onAdClose(ad, success, message);
+      delegate.interstitialAdsCallback.onAdClose(ad, success, message);
     }
   }
 
   @Override
   public void onAdClicked(BaseAdsController ad) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdClicked(ad);
+      delegate.rewardAdsCallback.onAdClicked(ad);
     } else {
-      delegate.secondaryCallback.onAdClicked(ad);
+      delegate.interstitialAdsCallback.onAdClicked(ad);
     }
   }
 
   @Override
   public void onAdDisplayed(BaseAdsController ad) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdDisplayed(ad);
+      delegate.rewardAdsCallback.onAdDisplayed(ad);
     } else {
-      delegate.secondaryCallback.onAdDisplayed(ad);
+      delegate.interstitialAdsCallback.onAdDisplayed(ad);
     }
   }
 
   @Override
   public void onAdRevenuePaid(BaseAdsController ad) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdRevenuePaid(ad);
+      delegate.rewardAdsCallback.onAdRevenuePaid(ad);
     } else {
-      delegate.secondaryCallback.onAdRevenuePaid(ad);
+      delegate.interstitialAdsCallback.onAdRevenuePaid(ad);
     }
   }
 
   @Override
   public void onAdsRequest(BaseAdsController ad) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdsRequest(ad);
+      delegate.rewardAdsCallback.onAdsRequest(ad);
     } else {
-      delegate.secondaryCallback.onAdsRequest(ad);
+      delegate.interstitialAdsCallback.onAdsRequest(ad);
     }
   }
 
   @Override
   public void onAdLoaded(BaseAdsController ad) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdLoaded(ad);
+      delegate.rewardAdsCallback.onAdLoaded(ad);
     } else {
-      delegate.secondaryCallback.onAdLoaded(ad);
+      delegate.interstitialAdsCallback.onAdLoaded(ad);
     }
   }
 
   @Override
   public void onAdLoadFailed(BaseAdsController ad, String message) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdLoadFailed(ad, message);
+      delegate.rewardAdsCallback.onAdLoadFailed(ad, message);
     } else {
-      delegate.secondaryCallback.onAdLoadFailed(ad, message);
+      delegate.interstitialAdsCallback.onAdLoadFailed(ad, message);
     }
   }
 
   @Override
   public void onNewPlatformAd(BaseAdsController ad) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onNewPlatformAd(ad);
+      delegate.rewardAdsCallback.onNewPlatformAd(ad);
     } else {
-      delegate.secondaryCallback.onNewPlatformAd(ad);
+      delegate.interstitialAdsCallback.onNewPlatformAd(ad);
     }
   }
 
   @Override
   public void onAdClearCache(BaseAdsController ad) {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
-      delegate.callback2.onAdClearCache(ad);
+      delegate.rewardAdsCallback.onAdClearCache(ad);
     } else {
-      delegate.secondaryCallback.onAdClearCache(ad);
+      delegate.interstitialAdsCallback.onAdClearCache(ad);
     }
   }
 }

@@ -50,7 +50,7 @@ public abstract class BaseAdsController implements IAdsController {
     /**
      * Callback for ad controller to post event.
      */
-    public IAdsCallback callback;
+    public IAdsCallback adsCallback;
 
     /**
      * ID of the ad which is installed on controller.
@@ -119,7 +119,7 @@ public abstract class BaseAdsController implements IAdsController {
         this.adInfo.groupIndex = snId;
         this.adInfo.adsType = adsType;
         this.activity = activity;
-        this.callback = callback;
+        this.adsCallback = callback;
         this.amazonAdsController = amazonBiddingAdsController;
         this.loading = false;
         this.adInfo.placement = "";
@@ -284,7 +284,7 @@ public abstract class BaseAdsController implements IAdsController {
             // an exception is thrown, the flag is cleared, but the queue slot may stay taken
             // because no load callback will run.
             this.loading = true;
-            this.callback.onAdsRequest(this);
+            this.adsCallback.onAdsRequest(this);
             this.loadPlatformAd();
         } catch (Exception ignored) {
             this.loading = false;
@@ -304,7 +304,7 @@ public abstract class BaseAdsController implements IAdsController {
      * Notify the callback that the cache is cleared and start loading again.
      */
     public void clearCache() {
-        this.callback.onAdClearCache(this);
+        this.adsCallback.onAdClearCache(this);
         this.startLoad();
     }
 
@@ -341,7 +341,7 @@ public abstract class BaseAdsController implements IAdsController {
      * @param message   Error Message.
      */
     public void closePlatformAd(boolean loadready, String message) {
-        this.callback.onAdClose(this, loadready, message);
+        this.adsCallback.onAdClose(this, loadready, message);
         this.setMediation("default", false);
         this.adInfo.placement = "";
     }
@@ -531,7 +531,7 @@ public abstract class BaseAdsController implements IAdsController {
         // This call's result is discarded, so it has no effect; the same pattern appears in the
         // other handlers.
         Objects.toString(adInfo.adsType);
-        this.callback.onAdClicked(this);
+        this.adsCallback.onAdClicked(this);
     }
 
     /**
@@ -558,7 +558,7 @@ public abstract class BaseAdsController implements IAdsController {
     public void onAdDisplayed(MaxAd platformAd) {
         Objects.toString(adInfo.adsType);
         this.updateAdInfo(platformAd);
-        this.callback.onAdDisplayed(this);
+        this.adsCallback.onAdDisplayed(this);
     }
 
     /**
@@ -567,7 +567,7 @@ public abstract class BaseAdsController implements IAdsController {
     public void onAdExpired() {
         Objects.toString(adInfo.adsType);
         // An expiry always reloads, even when autoLoadNext is off.
-        this.callback.onAdClearCache(this);
+        this.adsCallback.onAdClearCache(this);
         this.startLoad();
     }
 
@@ -602,7 +602,7 @@ public abstract class BaseAdsController implements IAdsController {
         String message = error.getMessage();
         Objects.toString(adInfo.adsType);
         this.loading = false;
-        this.callback.onAdLoadFailed(this, message);
+        this.adsCallback.onAdLoadFailed(this, message);
 
         // Release the loading slot and start the next task of the ad loading queue
         AdLoadingQueue queue = AdLoadingQueue.getInstance();
@@ -627,7 +627,7 @@ public abstract class BaseAdsController implements IAdsController {
         // The retry backoff starts again from 2 s after any successful load.
         this.retryCount = 0;
         this.updateAdInfo(platformAd);
-        this.callback.onAdLoaded(this);
+        this.adsCallback.onAdLoaded(this);
 
         // Release the loading slot and start the next task of the ad loading queue
         AdLoadingQueue queue = AdLoadingQueue.getInstance();
@@ -646,7 +646,7 @@ public abstract class BaseAdsController implements IAdsController {
     public void onAdRevenuePaid(MaxAd ad) {
         Objects.toString(adInfo.adsType);
         this.updateAdInfo(ad);
-        this.callback.onAdRevenuePaid(this);
+        this.adsCallback.onAdRevenuePaid(this);
     }
 
     /**

@@ -107,7 +107,7 @@ public final class MaxBannerAdController extends BaseAdsController
             adView.setListener(this);
             adView.setRevenueListener(this);
             applyDefaultLocalExtraParameters();
-            callback.onNewPlatformAd(this);
+            adsCallback.onNewPlatformAd(this);
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Fixed height of 55 dp; width fills the parent.
             int height = AppLovinSdkUtils.dpToPx(activity,55);

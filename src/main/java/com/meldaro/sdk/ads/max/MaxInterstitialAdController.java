@@ -52,7 +52,7 @@ public final class MaxInterstitialAdController extends BaseAdsController
     interstitialAd.setListener(this);
     interstitialAd.setRevenueListener(this);
     applyDefaultLocalExtraParameters();
-    callback.onNewPlatformAd(this);
+    adsCallback.onNewPlatformAd(this);
   }
 
   @Override

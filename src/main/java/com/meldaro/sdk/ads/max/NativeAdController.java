@@ -36,8 +36,8 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
     public boolean               adReady;
     public int                   adHeight;
     public MaxNativeAdLoader     nativeAdLoader;
-    public IAdsCallback          callback2;
-    public IAdsCallback          secondaryCallback;
+    public IAdsCallback          rewardAdsCallback;
+    public IAdsCallback          interstitialAdsCallback;
     public final NativeAdContainer container;
     public final NativeViewHolder viewHolder;
 
@@ -136,7 +136,7 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
         this.nativeAdLoader.setNativeAdListener(new NativeAdListener());
 
         this.applyDefaultLocalExtraParameters();
-        this.callback.onNewPlatformAd(this);
+        this.adsCallback.onNewPlatformAd(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class RewardedAdController extends BaseAdsController implements Max
         this.rewarded = false;
 
         this.applyDefaultLocalExtraParameters();
-        this.callback.onNewPlatformAd(this);
+        this.adsCallback.onNewPlatformAd(this);
     }
 
     @Override

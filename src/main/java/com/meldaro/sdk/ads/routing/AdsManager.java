@@ -15,14 +15,14 @@ final public class AdsManager {
     /**
      * Raw, untyped map; entries must be cast when read.
      */
-    public final HashMap cache = new HashMap();
-    public final MaxSdkSetting setting;
-    public final NativeAdContainer config;
+    public final HashMap controllerCache = new HashMap();
+    public final MaxSdkSetting maxSdkSetting;
+    public final NativeAdContainer nativeAdContainer;
 
     public AdsManager(Activity activity, MaxSdkSetting setting) {
         this.activity = activity;
-        this.setting = setting;
-        this.config =  new NativeAdContainer(activity);
+        this.maxSdkSetting = setting;
+        this.nativeAdContainer =  new NativeAdContainer(activity);
     }
 
     public final void parseConfig(String data) {
@@ -33,15 +33,15 @@ final public class AdsManager {
             // The two required keys are read first; if either is missing the JSON error aborts
             // parsing and the layout strings keep their previous values.
             this.rewardInterstitialEnabled = dataConfig.getBoolean("IsRewardEnableInterstitial");
-            this.config.defaultCountdown = dataConfig.getInt("NativeMaxCountdown");
+            this.nativeAdContainer.defaultCountdown = dataConfig.getInt("NativeMaxCountdown");
             // Layouts reset to empty so a config without the key clears an older layout.
-            this.config.metaConfig = "";
+            this.nativeAdContainer.metaConfig = "";
             if (dataConfig.has("NativeMetaLayout")) {
-                this.config.metaConfig = dataConfig.getString("NativeMetaLayout");
+                this.nativeAdContainer.metaConfig = dataConfig.getString("NativeMetaLayout");
             }
-            this.config.admobConfig = "";
+            this.nativeAdContainer.admobConfig = "";
             if (dataConfig.has("NativeAdmobLayout")) {
-                this.config.admobConfig = dataConfig.getString("NativeAdmobLayout");
+                this.nativeAdContainer.admobConfig = dataConfig.getString("NativeAdmobLayout");
             }
         }catch (JSONException ignored) {}
     }

@@ -1,0 +1,66 @@
+// Stand-in for AppLovin MAX's MaxNativeAdLoader: a load into a view is answered on the main thread
+// with the ad AppLovinSdk.Host serves for the unit id, or with no fill; revenue is paid when the
+// loaded view is attached to a window.
+package com.applovin.mediation.nativeAds;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.sdk.AppLovinSdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MaxNativeAdLoader {
+    private final String adUnitId;
+    private MaxAdRevenueListener revenueListener;
+    private MaxNativeAdListener nativeAdListener;
+    private boolean destroyed;
+    public final Map<String, String> extraParameters = new HashMap<>();
+    public final Map<String, Object> localExtraParameters = new HashMap<>();
+
+    public MaxNativeAdLoader(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void setNativeAdListener(MaxNativeAdListener nativeAdListener) {
+        this.nativeAdListener = nativeAdListener;
+    }
+
+    public void setExtraParameter(String key, String value) {
+        extraParameters.put(key, value);
+    }
+
+    public void setLocalExtraParameter(String key, Object value) {
+        localExtraParameters.put(key, value);
+    }
+
+    public void loadAd(MaxNativeAdView view) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
+            MaxAd ad = AppLovinSdk.Host.fill(adUnitId);
+            if (ad == null) {
+                nativeAdListener.onNativeAdLoadFailed(adUnitId, new MaxError("No fill"));
+            } else {
+                view.onImpression = () -> revenueListener.onAdRevenuePaid(ad);
+                nativeAdListener.onNativeAdLoaded(view, ad);
+            }
+        });
+    }
+
+    public void destroy(MaxAd ad) {
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}
