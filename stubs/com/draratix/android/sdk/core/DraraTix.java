@@ -48,7 +48,7 @@ public class DraraTix {
             distributors.add(distributorId);
         }
 
-        /** Fills the placement; a rewarded show of it grants rewardName and rewardValue. */
+        /** Fills the placement; a show of it grants rewardName and rewardValue (null: closed before the end, no reward). */
         public static void serve(String placementId, String rewardName, int rewardValue) {
             fills.put(placementId, new Fill(rewardName, rewardValue));
         }
@@ -60,6 +60,8 @@ public class DraraTix {
         public static void reset() {
             distributors.clear();
             fills.clear();
+            mediationProvider = null;
+            consentStatus = null;
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the DraraTix SDK's Placement: a load is answered on the main thread with whether
 // DraraTix.Host fills it; a show of a loaded ad reports started, impression, the reward (to a
-// rewarded listener), then closed.
+// rewarded listener, when the fill grants one), then closed.
 package com.draratix.android.sdk.placement;
 
 import android.os.Handler;
@@ -37,9 +37,10 @@ public class Placement {
         loaded = null;
         main.post(() -> listener.onAdStarted(this));
         main.post(() -> listener.onAdImpression(this));
-        if (listener instanceof DraraTixRewardedShowListener) {
+        boolean finished = fill.rewardName() != null;
+        if (finished && listener instanceof DraraTixRewardedShowListener) {
             main.post(() -> ((DraraTixRewardedShowListener) listener).onAdRewarded(this, fill.rewardName(), fill.rewardValue()));
         }
-        main.post(() -> listener.onAdClosed(this, true));
+        main.post(() -> listener.onAdClosed(this, finished));
     }
 }
