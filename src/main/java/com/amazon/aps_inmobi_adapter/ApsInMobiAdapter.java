@@ -391,7 +391,7 @@ public class ApsInMobiAdapter  extends ApsBidderAdapter implements ApsBidderAdVi
      */
     private int compareVersions(String version1, String version2) {
         if (version1 == version2) {
-            return 1;
+            return 0;
         }
 
         String[] v1Parts = version1.split("\\.");

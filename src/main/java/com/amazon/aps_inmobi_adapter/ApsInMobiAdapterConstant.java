@@ -1,0 +1,4 @@
+package com.amazon.aps_inmobi_adapter;
+
+public interface ApsInMobiAdapterConstant {
+}

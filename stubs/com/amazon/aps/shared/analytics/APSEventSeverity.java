@@ -1,0 +1,7 @@
+// Stand-in for the APS SDK's APSEventSeverity.
+package com.amazon.aps.shared.analytics;
+
+public enum APSEventSeverity {
+    FATAL,
+    ERROR
+}

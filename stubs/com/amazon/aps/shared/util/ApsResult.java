@@ -1,0 +1,7 @@
+// Stand-in for the APS SDK's ApsResult: how a task run by ApsAsyncUtil ended.
+package com.amazon.aps.shared.util;
+
+public enum ApsResult {
+    SUCCESS,
+    FAILURE
+}

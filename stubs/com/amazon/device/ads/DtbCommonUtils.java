@@ -1,0 +1,14 @@
+// Stand-in for the Amazon DTB SDK's DtbCommonUtils: null-or-empty checks.
+package com.amazon.device.ads;
+
+import org.json.JSONObject;
+
+public class DtbCommonUtils {
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(JSONObject value) {
+        return value == null || value.length() == 0;
+    }
+}

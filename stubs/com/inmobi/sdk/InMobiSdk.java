@@ -1,0 +1,63 @@
+// Stand-in for the InMobi SDK's InMobiSdk (ad service). install plays the app carrying an SDK build
+// of a given version, not yet initialized. init with an account id succeeds on the main thread;
+// the bid token is made from the account id and the extras it is given.
+package com.inmobi.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class InMobiSdk {
+    private static String version = "10.8.3";
+    private static String accountId;
+    private static boolean initialized;
+    private static LogLevel logLevel;
+
+    public enum LogLevel {
+        DEBUG,
+        ERROR
+    }
+
+    public static void install(String sdkVersion) {
+        version = sdkVersion;
+        accountId = null;
+        initialized = false;
+    }
+
+    public static void init(Context context, String accountId, JSONObject consentObject, SdkInitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (accountId == null || accountId.isEmpty()) {
+                listener.onInitializationComplete(new Error("Invalid account id"));
+                return;
+            }
+            InMobiSdk.accountId = accountId;
+            initialized = true;
+            listener.onInitializationComplete(null);
+        });
+    }
+
+    public static boolean isSDKInitialized() {
+        return initialized;
+    }
+
+    public static String getToken(Map<String, String> extras, String keywords) {
+        if (!initialized) return null;
+        String signal = accountId + ";" + new TreeMap<>(extras) + (keywords == null ? "" : ";" + keywords);
+        return Base64.encodeToString(signal.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    public static String getVersion() {
+        return version;
+    }
+
+    public static void setLogLevel(LogLevel level) {
+        logLevel = level;
+    }
+}
