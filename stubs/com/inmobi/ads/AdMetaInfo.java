@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's AdMetaInfo, handed with a loaded or displayed ad.
+// Stand-in for InMobi's AdMetaInfo, handed with a loaded or displayed ad.
 package com.inmobi.ads;
 
 public class AdMetaInfo {

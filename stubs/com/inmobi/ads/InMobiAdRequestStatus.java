@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's InMobiAdRequestStatus: why an ad request failed.
+// Stand-in for InMobi's InMobiAdRequestStatus: why an ad request failed.
 package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {

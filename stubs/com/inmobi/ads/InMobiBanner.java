@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's InMobiBanner (ad service): loads the creative bytes it is given
+// Stand-in for InMobi's InMobiBanner (ad service): loads the creative bytes it is given
 // (empty bytes fail) and tells its listener on the main thread; a destroyed banner tells nothing.
 package com.inmobi.ads;
 

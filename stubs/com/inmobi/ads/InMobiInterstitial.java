@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's InMobiInterstitial (ad service): loads the creative bytes it is
+// Stand-in for InMobi's InMobiInterstitial (ad service): loads the creative bytes it is
 // given (empty bytes fail); show plays the loaded ad (displayed, impression, the rewards that
 // setRewards gave, dismissed). The listener is told on the main thread.
 package com.inmobi.ads;

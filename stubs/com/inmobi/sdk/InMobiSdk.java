@@ -1,6 +1,6 @@
-// Stand-in for the InMobi SDK's InMobiSdk (ad service). install plays the app carrying an SDK build
-// of a given version, not yet initialized. init with an account id succeeds on the main thread;
-// the bid token is made from the account id and the extras it is given.
+// Stand-in for InMobi's InMobiSdk: install plays the app carrying an SDK build of a given version,
+// not yet initialized; init with an account id succeeds on the main thread; the bid token is made
+// from the account id and the extras it is given.
 package com.inmobi.sdk;
 
 import android.content.Context;
@@ -8,22 +8,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import org.json.JSONObject;
-
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class InMobiSdk {
-    private static String version = "10.8.3";
-    private static String accountId;
-    private static boolean initialized;
-    private static LogLevel logLevel;
+import org.json.JSONObject;
 
-    public enum LogLevel {
-        DEBUG,
-        ERROR
-    }
+public class InMobiSdk {
+    public static String version = "10.8.3";
+    public static String accountId;
+    public static boolean initialized;
+    public static LogLevel logLevel;
 
     public static void install(String sdkVersion) {
         version = sdkVersion;
@@ -59,5 +54,10 @@ public class InMobiSdk {
 
     public static void setLogLevel(LogLevel level) {
         logLevel = level;
+    }
+
+    public enum LogLevel {
+        DEBUG,
+        ERROR
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's SdkInitializationListener: a null error means success.
+// Stand-in for InMobi's SdkInitializationListener: a null error means success.
 package com.inmobi.sdk;
 
 public interface SdkInitializationListener {

@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's Aps entry class: keeps the testing mode the app (or a test) sets.
+// Stand-in for Amazon APS's Aps entry class: keeps the testing mode the app (or a test) sets.
 package com.amazon.aps.ads;
 
 public class Aps {

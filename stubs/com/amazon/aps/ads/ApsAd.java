@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsAd: the winning bid the APS SDK hands a bidder adapter, with its
+// Stand-in for Amazon APS's ApsAd: the winning bid the APS SDK hands a bidder adapter, with its
 // bridging extra (the bidder's placementId and adm), its ad format and its ad view.
 package com.amazon.aps.ads;
 

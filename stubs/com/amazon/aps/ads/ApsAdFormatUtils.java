@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsAdFormatUtils: the size in dp of an ad format.
+// Stand-in for Amazon APS's ApsAdFormatUtils: the size in dp of an ad format.
 package com.amazon.aps.ads;
 
 import com.amazon.aps.ads.model.ApsAdFormat;

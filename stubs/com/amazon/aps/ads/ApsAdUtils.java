@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsAdUtils: tells whether any argument is null, logging it if so.
+// Stand-in for Amazon APS's ApsAdUtils: tells whether any argument is null, logging it if so.
 package com.amazon.aps.ads;
 
 public class ApsAdUtils {

@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsAdView: keeps the weak reference to the bidder's view.
+// Stand-in for Amazon APS's ApsAdView: keeps the weak reference to the bidder's view.
 package com.amazon.aps.ads;
 
 import android.view.View;

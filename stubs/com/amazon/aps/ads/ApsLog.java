@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsLog: writes to android.util.Log.
+// Stand-in for Amazon APS's ApsLog: writes to android.util.Log.
 package com.amazon.aps.ads;
 
 import android.util.Log;

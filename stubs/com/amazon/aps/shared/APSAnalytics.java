@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's APSAnalytics: its events go to Amazon's servers, which can't be
+// Stand-in for Amazon APS's APSAnalytics: its events go to Amazon's servers, which can't be
 // reached; each event is written to android.util.Log.
 package com.amazon.aps.shared;
 

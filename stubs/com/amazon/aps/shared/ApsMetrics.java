@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsMetrics: its events go to Amazon's servers, which can't be
+// Stand-in for Amazon APS's ApsMetrics: its events go to Amazon's servers, which can't be
 // reached; each event is written to android.util.Log.
 package com.amazon.aps.shared;
 

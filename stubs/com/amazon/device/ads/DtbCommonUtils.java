@@ -1,4 +1,4 @@
-// Stand-in for the Amazon DTB SDK's DtbCommonUtils: null-or-empty checks.
+// Stand-in for Amazon DTB's (APS) DtbCommonUtils: null-or-empty checks.
 package com.amazon.device.ads;
 
 import org.json.JSONObject;

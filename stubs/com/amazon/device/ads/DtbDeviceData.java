@@ -1,4 +1,4 @@
-// Stand-in for the Amazon DTB SDK's DtbDeviceData: the device parameters sent with a bid, here only
+// Stand-in for Amazon DTB's (APS) DtbDeviceData: the device parameters sent with a bid, here only
 // the scalingFactor, read from the display density.
 package com.amazon.device.ads;
 

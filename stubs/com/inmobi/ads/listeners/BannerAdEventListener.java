@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's BannerAdEventListener: the events of an InMobiBanner.
+// Stand-in for InMobi's BannerAdEventListener: the events of an InMobiBanner.
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;

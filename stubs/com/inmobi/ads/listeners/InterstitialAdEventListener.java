@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK's InterstitialAdEventListener: the events of an InMobiInterstitial.
+// Stand-in for InMobi's InterstitialAdEventListener: the events of an InMobiInterstitial.
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;

@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsAdListener: the ad events a bidder adapter reports to APS.
+// Stand-in for Amazon APS's ApsAdListener: the ad events a bidder adapter reports to APS.
 package com.amazon.aps.ads.listeners;
 
 import com.amazon.aps.ads.ApsAd;

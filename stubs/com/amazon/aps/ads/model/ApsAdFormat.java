@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ad formats, each with its size in dp.
+// Stand-in for Amazon APS's ApsAdFormat: the ad formats, each with its size in dp.
 package com.amazon.aps.ads.model;
 
 public enum ApsAdFormat {

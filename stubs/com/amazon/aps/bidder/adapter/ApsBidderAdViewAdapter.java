@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsBidderAdViewAdapter: the calls the APS SDK makes on a banner (ad view) bidder adapter.
+// Stand-in for Amazon APS's ApsBidderAdViewAdapter: the calls the APS SDK makes on a banner (ad view) bidder adapter.
 package com.amazon.aps.bidder.adapter;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsBidderAdapter: the base of a bidder adapter, holding the adapter
+// Stand-in for Amazon APS's ApsBidderAdapter: the base of a bidder adapter, holding the adapter
 // param (with the bidder account id) that the APS SDK sets before initialize.
 package com.amazon.aps.bidder.adapter;
 

@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsBidderInterstitialAdAdapter: the calls the APS SDK makes on an interstitial bidder adapter.
+// Stand-in for Amazon APS's ApsBidderInterstitialAdAdapter: the calls the APS SDK makes on an interstitial bidder adapter.
 package com.amazon.aps.bidder.adapter;
 
 import android.content.Context;

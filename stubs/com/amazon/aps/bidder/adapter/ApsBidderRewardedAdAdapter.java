@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsBidderRewardedAdAdapter: the calls the APS SDK makes on a rewarded bidder adapter.
+// Stand-in for Amazon APS's ApsBidderRewardedAdAdapter: the calls the APS SDK makes on a rewarded bidder adapter.
 package com.amazon.aps.bidder.adapter;
 
 import android.content.Context;

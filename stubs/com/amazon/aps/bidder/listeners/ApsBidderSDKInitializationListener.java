@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsBidderSDKInitializationListener: told how a bidder SDK's
+// Stand-in for Amazon APS's ApsBidderSDKInitializationListener: told how a bidder SDK's
 // initialization ended.
 package com.amazon.aps.bidder.listeners;
 

@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsBidderSDKInitializationStatus.
+// Stand-in for Amazon APS's ApsBidderSDKInitializationStatus.
 package com.amazon.aps.bidder.status;
 
 public enum ApsBidderSDKInitializationStatus {

@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's APSEventSeverity.
+// Stand-in for Amazon APS's APSEventSeverity.
 package com.amazon.aps.shared.analytics;
 
 public enum APSEventSeverity {

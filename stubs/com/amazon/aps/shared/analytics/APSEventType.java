@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's APSEventType.
+// Stand-in for Amazon APS's APSEventType.
 package com.amazon.aps.shared.analytics;
 
 public enum APSEventType {

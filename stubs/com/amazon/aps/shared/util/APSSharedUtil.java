@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's APSSharedUtil: tells whether a class can be loaded.
+// Stand-in for Amazon APS's APSSharedUtil: tells whether a class can be loaded.
 package com.amazon.aps.shared.util;
 
 public class APSSharedUtil {

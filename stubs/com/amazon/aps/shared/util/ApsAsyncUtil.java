@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsAsyncUtil. runAsyncAndCallback runs the task on one background
+// Stand-in for Amazon APS's ApsAsyncUtil. runAsyncAndCallback runs the task on one background
 // thread, in order, and hands its result to the callback on the main thread;
 // runOnUiThreadAndAsyncCallback runs the task on the main thread and the callback on the background
 // thread. A task that throws ends in FAILURE with a null result.

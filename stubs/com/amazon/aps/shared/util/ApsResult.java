@@ -1,4 +1,4 @@
-// Stand-in for the APS SDK's ApsResult: how a task run by ApsAsyncUtil ended.
+// Stand-in for Amazon APS's ApsResult: how a task run by ApsAsyncUtil ended.
 package com.amazon.aps.shared.util;
 
 public enum ApsResult {
