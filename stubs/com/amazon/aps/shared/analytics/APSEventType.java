@@ -1,0 +1,6 @@
+// Stand-in for Amazon APS's APSEventType.
+package com.amazon.aps.shared.analytics;
+
+public enum APSEventType {
+    EXCEPTION
+}
