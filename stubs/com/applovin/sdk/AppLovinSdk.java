@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX's AppLovinSdk (the ad service's SDK): one instance with its settings,
-// an initialize that answers on the main thread, the configuration's country code and the two
-// debuggers. Host plays the MAX service: the ad each unit id is served and the country code.
+// its rewarded ads by unit id, an initialize that answers on the main thread, the configuration's
+// country code and the two debuggers. Host plays the MAX service: the ad each unit id is served and the country code.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,7 @@ public class AppLovinSdk {
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private final AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration();
+    public final Map<String, MaxRewardedAd> rewardedAds = new HashMap<>();
     public AppLovinSdkInitializationConfiguration initializationConfiguration;
     public boolean mediationDebuggerShown;
     public boolean creativeDebuggerShown;

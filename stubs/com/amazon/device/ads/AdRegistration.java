@@ -4,19 +4,13 @@ package com.amazon.device.ads;
 import android.content.Context;
 
 public class AdRegistration {
-    private static AdRegistration instance;
+    private static final AdRegistration instance = new AdRegistration();
+    public static String appKey;
     public static String[] mraidSupportedVersions;
     public static MRAIDPolicy mraidPolicy;
-    public final String appKey;
 
-    private AdRegistration(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public static AdRegistration getInstance(String appKey, Context context) {
-        if (instance == null || !instance.appKey.equals(appKey)) {
-            instance = new AdRegistration(appKey);
-        }
+    public static AdRegistration getInstance(String key, Context context) {
+        appKey = key;
         return instance;
     }
 

@@ -1,12 +1,14 @@
-// Stand-in for AppLovin MAX's MaxRewardedAd (see FullscreenAd for how it answers): a shown ad
-// rewards the user before it is hidden.
+// Stand-in for AppLovin MAX's MaxRewardedAd (see FullscreenAd for how it answers): one instance per
+// unit id until destroyed; a shown ad rewards the user before it is hidden.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.sdk.AppLovinSdk;
 
 public class MaxRewardedAd extends FullscreenAd {
     private MaxRewardedAd(String adUnitId) {
@@ -14,7 +16,11 @@ public class MaxRewardedAd extends FullscreenAd {
     }
 
     public static MaxRewardedAd getInstance(String adUnitId) {
-        return new MaxRewardedAd(adUnitId);
+        return sdk().rewardedAds.computeIfAbsent(adUnitId, MaxRewardedAd::new);
+    }
+
+    private static AppLovinSdk sdk() {
+        return AppLovinSdk.getInstance(ActivityThread.currentApplication());
     }
 
     public void setListener(MaxRewardedAdListener listener) {
@@ -23,6 +29,12 @@ public class MaxRewardedAd extends FullscreenAd {
 
     public void showAd(Activity activity) {
         show();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        sdk().rewardedAds.remove(adUnitId, this);
     }
 
     @Override

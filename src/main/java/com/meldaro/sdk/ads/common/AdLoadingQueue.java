@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 // 广告请求队列管理器
 public final class AdLoadingQueue {
     /**
-     * Pending taskQueue; accessed only inside synchronized (taskQueue).
+     * Pending tasks; accessed only inside synchronized (taskQueue).
      */
     public final LinkedList<LoadTask> taskQueue = new LinkedList<>();
     /**
