@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class AppsFlyerLib {
     public static final String TAG = "AppsFlyer";
-    public static final int NO_DEV_KEY = 1;
+    private static final int NO_DEV_KEY = 1;
 
     private static final AppsFlyerLib instance = new AppsFlyerLib();
 
