@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.applovin.mediation.MaxAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.meldaro.sdk.ads.common.AdvertisingProxy;
 import com.meldaro.StoreKit.GoogleBilling;
 import com.meldaro.login.SDKLoginWrapper;
 import com.unity3d.player.UnityPlayer;
@@ -33,6 +36,18 @@ public class StartExample {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
 
         game.unityLog("GameActivity is up, country " + game.getCountryZipCode());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppLovinSdk.Host.countryCode = "US";
+        AppLovinSdk.Host.serve("reward-unit", new MaxAd("AppLovin", 0.012, "creative-1", "exact", "waterfall-A"));
+        AdvertisingProxy ads = AdvertisingProxy.getInstance();
+        ads.initialize("{\"Amazon_RewardUnitID\":\"\",\"Amazon_InterstitialID\":\"\",\"Amazon_BannerID\":\"\","
+                + "\"BannerID\":\"banner-unit\",\"Amazon_AppID\":\"\",\"USER_ID\":\"player-1\",\"SdkKey\":\"sdk-key\"}",
+                "AppLovinMax");
+        shadowOf(Looper.getMainLooper()).idle();
+        ads.setRewardUnitIds("reward-unit");
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ads.isReadyRewardAd(0)) ads.showRewardAds("start", 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         BillingClient.Host.offer(BillingClient.ProductType.INAPP, "gems_100", "100 Gems", "A bag of 100 gems",
