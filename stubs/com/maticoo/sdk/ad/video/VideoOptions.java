@@ -6,10 +6,6 @@ public class VideoOptions {
     private boolean startMuted;
     private VideoAdListener videoAdListener;
 
-    public boolean isStartMuted() {
-        return startMuted;
-    }
-
     public VideoAdListener getVideoAdListener() {
         return videoAdListener;
     }
