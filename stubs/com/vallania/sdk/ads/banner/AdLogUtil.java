@@ -1,4 +1,5 @@
-// Stand-in for the Vallania SDK's AdLogUtil (logging helpers): joins the parts of a log line.
+// Stand-in for the Vallania SDK's AdLogUtil (logging helpers): joins the parts of a log line, or a
+// message and its failure.
 package com.vallania.sdk.ads.banner;
 
 public class AdLogUtil {
@@ -8,5 +9,9 @@ public class AdLogUtil {
             sb.append(part);
         }
         return sb.toString();
+    }
+
+    public static String format(String message, Throwable error) {
+        return message + error;
     }
 }

@@ -12,7 +12,8 @@ import com.vallania.sdk.ads.banner.AdLogUtil;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.pop.DisclaimerPopup;
 import com.vallania.sdk.base.common.setting.SettingManager;
-import com.vallania.sdk.base.common.setting.model.ZmtSetting;
+import com.vallania.sdk.base.common.setting.model.AdConfig;
+import com.vallania.sdk.base.common.view.BaseAdView;
 import com.vallania.sdk.base.common.view.DisclaimerView;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.base.network.bean.DisclaimerBean;
@@ -67,7 +68,7 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
      */
     public final void initDisclaimer(AdResponse adResponse) {
         try {
-            if (SettingManager.INSTANCE.settings.disclaimerSwitch != 1) return;
+            if (SettingManager.INSTANCE.config.disclaimerSwitch != 1) return;
             if (adResponse == null) return;
             if (!adResponse.isInterstitialVideoType() && !adResponse.isRewardAdType()) return;
             DisclaimerBean model = adResponse.getDisclaimer();
@@ -75,8 +76,8 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
             int templateId = adResponse.getEndcard1Id();
             // 排除列表中的模板不显示免责声明
             if (EndCardTemplateIds.disclaimerExcludedIds.contains(templateId)) return;
-            View disclaimerMenu = activity.rootLayout.findViewById(R.id.disclaimerMenu);
-            DisclaimerView disclaimerLayout = activity.rootLayout.findViewById(R.id.disclaimerLayout);
+            View disclaimerMenu = adActivity.rootLayout.findViewById(R.id.disclaimerMenu);
+            DisclaimerView disclaimerLayout = adActivity.rootLayout.findViewById(R.id.disclaimerLayout);
             if (disclaimerLayout != null) {
                 int iconColor;
                 // Orientation 2 means landscape, as in initViews: white icon there, grey in
@@ -86,7 +87,7 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
                 } else {
                     iconColor = Color.parseColor("#8C8C8C");
                 }
-                disclaimerLayout.bind(activity.rootLayout,adResponse.getDisclaimer().title,adResponse.getDisclaimer().content, iconColor);
+                disclaimerLayout.bind(adActivity.rootLayout,adResponse.getDisclaimer().title,adResponse.getDisclaimer().content, iconColor);
             }
             if (disclaimerMenu == null) return;
             disclaimerMenu.setVisibility(View.VISIBLE);
@@ -102,9 +103,9 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
         // destroy from throwing. Nulled fields make a repeated destroy skip these steps.
         try {
             try {
-                if (presenter != null) {
-                    presenter.release();
-                    presenter = null;
+                if (endCardPresenter != null) {
+                    endCardPresenter.release();
+                    endCardPresenter = null;
                 }
                 containerLayout = null;
                 if (endCardTemplate != null) {
@@ -139,35 +140,45 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
 
 
     @Override
-    public final void bindAd(SceneContext context, ZmtSetting zmtSetting, AdResponse adResponse, EndCardSubCallback subCallback) {
+    public final void bindAd(SceneContext context, AdConfig adConfig, AdResponse adResponse, EndCardContainerListener containerListener) {
         // Silently does nothing when the layout root was not a FrameLayout, when applyResponse has
         // not run, or after destroy cleared these fields.
-        if (presenter == null || containerLayout == null) return;
-        EndCardInfo adInfo = EndCardInfoBuilder.build(zmtSetting, adResponse);
-        presenter.bind(adContext, containerLayout, adInfo, adResponse, callback, listener, this, subCallback);
+        if (endCardPresenter == null || containerLayout == null) return;
+        EndCardInfo adInfo = EndCardConfigFactory.create(adConfig, adResponse);
+        endCardPresenter.bind(context, containerLayout, adInfo, adResponse, callback, listener, this, containerListener);
+    }
+
+    @Override
+    public final void bindAdView(BaseAdView baseAdView, EndCardWebViewListener webViewListener) {
+        EndCardHostDefaults.bindAdView(this, baseAdView, webViewListener);
+    }
+
+    @Override
+    public final BaseAdView getAdView() {
+        return EndCardHostDefaults.getAdView(this);
     }
 
     private void initViews(AdResponse adResponse) {
         try {
-            ViewGroup rootView = activity.rootLayout;
+            ViewGroup rootView = adActivity.rootLayout;
             // Removes the previous content so a repeated call replaces the end card.
             rootView.removeAllViews();
             boolean isLandscape = adResponse.getOrt() == 2;
             int layoutId = isLandscape ? R.layout.activity_zm_end_card1_land_scape : R.layout.activity_zm_end_card1;
-            View contentView = activity.getLayoutInflater().inflate(layoutId, null);
+            View contentView = adActivity.getLayoutInflater().inflate(layoutId, null);
             rootView.addView(contentView);
-            // The presenter exists only for a FrameLayout root. bindAd and getPresenter depend on
+            // The presenter exists only for a FrameLayout root. bindAd and getTemplateLayer depend on
             // this.
             if (contentView instanceof FrameLayout) {
                 containerLayout = (FrameLayout) contentView;
-                presenter = new EndCardPresenter(activity);
+                endCardPresenter = new EndCardPresenter(adActivity);
             }
             templateOverlay = contentView.findViewById(R.id.template_overlay);
             containerView = contentView.findViewById(R.id.fra_container);
-            closeButton = contentView.findViewById(R.id.ad_close);
+            closeView = contentView.findViewById(R.id.ad_close);
             loadingContainer = contentView.findViewById(R.id.view_loading_container);
             // The close button starts hidden. Its click handler is bound in bindClickListeners.
-            if (closeButton != null) closeButton.setVisibility(View.GONE);
+            if (closeView != null) closeView.setVisibility(View.GONE);
             // The template is built only if the layout has template_overlay, using the clickable
             // flag as it stands at this moment.
             if (templateOverlay != null) endCardTemplate = EndCardTemplateFactory.create(clickable, 1, adResponse.getOrt(), adResponse, templateOverlay, callback, adContext);
@@ -199,7 +210,7 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
                     if (listener != null) listener.onIconClick();
                 });
             }
-            if (closeButton != null) closeButton.setOnClickListener(this::onCloseClicked);
+            if (closeView != null) closeView.setOnClickListener(this::onCloseClicked);
             if (containerView != null) {
                 ClickHelper.setOnClick(v -> {
                     if (listener != null) listener.onContentClick();
@@ -241,11 +252,11 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
 
     @Override
     public final Activity getActivity() {
-        return this.activity;
+        return this.adActivity;
     }
 
     @Override
-    public final FrameLayout getContainerLayout() {
+    public final FrameLayout getContainerView() {
         return containerLayout;
     }
 
@@ -255,8 +266,8 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
     }
 
     @Override
-    public final EndCardPresenter getPresenter() {
-        return presenter;
+    public final EndCardPresenter getTemplateLayer() {
+        return endCardPresenter;
     }
 
     @Override

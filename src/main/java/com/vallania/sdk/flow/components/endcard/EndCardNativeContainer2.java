@@ -12,6 +12,8 @@ import com.vallania.sdk.ads.banner.AdLogUtil;
 import com.vallania.sdk.base.common.logging.VallaniaLog;
 import com.vallania.sdk.base.common.pop.DisclaimerPopup;
 import com.vallania.sdk.base.common.setting.SettingManager;
+import com.vallania.sdk.base.common.setting.model.AdConfig;
+import com.vallania.sdk.base.common.view.BaseAdView;
 import com.vallania.sdk.base.common.view.DisclaimerView;
 import com.vallania.sdk.base.network.AdResponse;
 import com.vallania.sdk.base.network.bean.DisclaimerBean;
@@ -82,13 +84,13 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
      */
     public final void initDisclaimer(AdResponse adResponse) {
         try {
-            if (SettingManager.INSTANCE.settings.disclaimerSwitch != 1) return;
+            if (SettingManager.INSTANCE.config.disclaimerSwitch != 1) return;
             if (adResponse == null) return;
             if (!adResponse.isInterstitialVideoType() && !adResponse.isRewardAdType()) return;
             DisclaimerBean model = adResponse.getDisclaimer();
             if (model == null) return;
-            View disclaimerMenu = activity.rootLayout.findViewById(R.id.disclaimerMenu);
-            DisclaimerView disclaimerLayout = activity.rootLayout.findViewById(R.id.disclaimerLayout);
+            View disclaimerMenu = adActivity.rootLayout.findViewById(R.id.disclaimerMenu);
+            DisclaimerView disclaimerLayout = adActivity.rootLayout.findViewById(R.id.disclaimerLayout);
             if (disclaimerLayout != null) {
                 int iconColor;
                 // Orientation 2 is treated as landscape here, matching initViews. The icon is
@@ -98,7 +100,7 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
                 } else {
                     iconColor = Color.parseColor("#8C8C8C");
                 }
-                disclaimerLayout.bind(activity.rootLayout,adResponse.getDisclaimer().title,adResponse.getDisclaimer().content, iconColor);
+                disclaimerLayout.bind(adActivity.rootLayout,adResponse.getDisclaimer().title,adResponse.getDisclaimer().content, iconColor);
             }
             // The menu stays at its layout visibility when absent, while disclaimerLayout may
             // still have been bound above.
@@ -143,9 +145,9 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
                     endCardTemplate.release();
                     endCardTemplate = null;
                 }
-                if (presenter != null) {
-                    presenter.release();
-                    presenter = null;
+                if (endCardPresenter != null) {
+                    endCardPresenter.release();
+                    endCardPresenter = null;
                 }
                 try {
                     if (disclaimerPopup != null) disclaimerPopup.dismiss();
@@ -180,9 +182,25 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
         if (endCardTemplate != null) endCardTemplate.setListener(listener);
     }
 
+    @Override
+    public final void bindAd(SceneContext sceneContext, AdConfig adConfig, AdResponse adResponse,
+                             EndCardContainerListener containerListener) {
+        EndCardHostDefaults.bindAd(this, sceneContext, adConfig, adResponse, containerListener);
+    }
+
+    @Override
+    public final void bindAdView(BaseAdView baseAdView, EndCardWebViewListener webViewListener) {
+        EndCardHostDefaults.bindAdView(this, baseAdView, webViewListener);
+    }
+
+    @Override
+    public final BaseAdView getAdView() {
+        return EndCardHostDefaults.getAdView(this);
+    }
+
     private void initViews(AdResponse adResponse) {
         try {
-            ViewGroup rootView = activity.rootLayout;
+            ViewGroup rootView = adActivity.rootLayout;
             // Clears whatever the activity showed before, so calling this again replaces the end
             // card rather than stacking layouts.
             rootView.removeAllViews();
@@ -194,26 +212,26 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
 
             // With a null parent, the layout's root layout_ attributes are not applied. addView
             // then gives it the root view's default params.
-            View contentView = activity.getLayoutInflater().inflate(layoutId, null);
+            View contentView = adActivity.getLayoutInflater().inflate(layoutId, null);
             rootView.addView(contentView);
 
             // 绑定视图
             templateOverlay = contentView.findViewById(R.id.template_overlay);
             containerView = contentView.findViewById(R.id.fra_container);
-            closeButton = contentView.findViewById(R.id.ad_close);
+            closeView = contentView.findViewById(R.id.ad_close);
             loadingContainer = contentView.findViewById(R.id.view_loading_container);
 
             // The close button starts hidden here. Its click handler is bound later in
             // bindClickListeners.
-            if (closeButton != null) {
-                closeButton.setVisibility(View.GONE);
+            if (closeView != null) {
+                closeView.setVisibility(View.GONE);
             }
 
             // The presenter and containerLayout are created only when the layout root is a
-            // FrameLayout. Otherwise getPresenter and getContainerLayout return null.
+            // FrameLayout. Otherwise getTemplateLayer and getContainerView return null.
             if (contentView instanceof FrameLayout) {
                 containerLayout = (FrameLayout) contentView;
-                presenter = new EndCardPresenter(activity);
+                endCardPresenter = new EndCardPresenter(adActivity);
             }
 
             // 创建模板
@@ -270,8 +288,8 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
                 });
             }
 
-            if (closeButton != null) {
-                closeButton.setOnClickListener(this::onCloseClicked);
+            if (closeView != null) {
+                closeView.setOnClickListener(this::onCloseClicked);
             }
 
             if (containerView != null) {
@@ -308,11 +326,11 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
 
     @Override
     public final Activity getActivity() {
-        return this.activity;
+        return this.adActivity;
     }
 
     @Override
-    public final FrameLayout getContainerLayout() {
+    public final FrameLayout getContainerView() {
         return containerLayout;
     }
 
@@ -322,8 +340,8 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
     }
 
     @Override
-    public final EndCardPresenter getPresenter() {
-        return presenter;
+    public final EndCardPresenter getTemplateLayer() {
+        return endCardPresenter;
     }
 
     @Override

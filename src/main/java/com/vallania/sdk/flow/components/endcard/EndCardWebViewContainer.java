@@ -63,10 +63,10 @@ public final class EndCardWebViewContainer extends BaseFullscreenContainer imple
                 // set in bindClickListeners.
                 closeView.setVisibility(View.GONE);
             }
-            // containerView and endCardPresenter are only set when the layout root is a
+            // containerLayout and endCardPresenter are only set when the layout root is a
             // FrameLayout. If they stay null, EndCardHostDefaults.bindAd skips template binding.
             if (rootView instanceof FrameLayout) {
-                containerView = (FrameLayout) rootView;
+                containerLayout = (FrameLayout) rootView;
                 endCardPresenter = new EndCardPresenter(activity);
             }
 
@@ -136,7 +136,7 @@ public final class EndCardWebViewContainer extends BaseFullscreenContainer imple
 
     @Override
     public FrameLayout getContainerView() {
-        return containerView;
+        return containerLayout;
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class EndCardWebViewContainer extends BaseFullscreenContainer imple
                     adView.destroy();
                 }
                 if (endCardPresenter != null) {
-                    endCardPresenter.destroy();
+                    endCardPresenter.release();
                     endCardPresenter = null;
                 }
                 // the popup is only dismissed when the cleanup above went through
@@ -204,7 +204,7 @@ public final class EndCardWebViewContainer extends BaseFullscreenContainer imple
 
     public void onCloseClicked(View view) {
         if (listener != null) {
-            listener.controller.close();
+            listener.container.close();
         }
     }
 
