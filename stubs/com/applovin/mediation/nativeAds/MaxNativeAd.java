@@ -1,14 +1,26 @@
-// Stand-in for AppLovin MAX's MaxNativeAd: the native assets' facts the host side gives.
+// Stand-in for AppLovin MAX's MaxNativeAd: the native assets the host side gives (title, body, call
+// to action, icon, media aspect ratio, star rating) and its expiry, which the host plays with expire().
 package com.applovin.mediation.nativeAds;
 
-public class MaxNativeAd {
-    private final float mediaContentAspectRatio;
-    private final Double starRating;
-    public boolean expired;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
-    public MaxNativeAd(float mediaContentAspectRatio, Double starRating) {
+public class MaxNativeAd {
+    final String title;
+    final String body;
+    final String callToAction;
+    private final float mediaContentAspectRatio;
+    public Drawable icon;
+    public Double starRating;
+    public boolean expired;
+    Runnable onExpired;
+
+    public MaxNativeAd(String title, String body, String callToAction, float mediaContentAspectRatio) {
+        this.title = title;
+        this.body = body;
+        this.callToAction = callToAction;
         this.mediaContentAspectRatio = mediaContentAspectRatio;
-        this.starRating = starRating;
     }
 
     public float getMediaContentAspectRatio() {
@@ -21,5 +33,13 @@ public class MaxNativeAd {
 
     public boolean isExpired() {
         return expired;
+    }
+
+    /** The host's side: the ad expires and its loader's listener hears so on the main thread. */
+    public void expire() {
+        expired = true;
+        if (onExpired != null) {
+            new Handler(Looper.getMainLooper()).post(onExpired);
+        }
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in for AppLovin MAX's MaxNativeAdLoader: a load into a view is answered on the main thread
-// with the ad AppLovinSdk.Host serves for the unit id, or with no fill; revenue is paid when the
-// loaded view is attached to a window.
+// with the ad AppLovinSdk.Host serves for the unit id, its assets filled into the views the binder
+// names, or with no fill; revenue is paid once the loaded view is displayed (attached to a window), a
+// click on its call to action is reported, and so is the ad's expiry.
 package com.applovin.mediation.nativeAds;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -51,7 +55,16 @@ public class MaxNativeAdLoader {
             if (ad == null) {
                 nativeAdListener.onNativeAdLoadFailed(adUnitId, new MaxError("No fill"));
             } else {
-                view.onImpression = () -> revenueListener.onAdRevenuePaid(ad);
+                MaxNativeAd assets = ad.getNativeAd();
+                MaxNativeAdViewBinder binder = view.binder;
+                ((TextView) view.findViewById(binder.titleTextViewId)).setText(assets.title);
+                ((TextView) view.findViewById(binder.bodyTextViewId)).setText(assets.body);
+                ((ImageView) view.findViewById(binder.iconImageViewId)).setImageDrawable(assets.icon);
+                Button callToAction = view.findViewById(binder.callToActionButtonId);
+                callToAction.setText(assets.callToAction);
+                callToAction.setOnClickListener(v -> nativeAdListener.onNativeAdClicked(ad));
+                assets.onExpired = () -> nativeAdListener.onNativeAdExpired(ad);
+                view.onImpression = () -> new Handler(Looper.getMainLooper()).post(() -> revenueListener.onAdRevenuePaid(ad));
                 nativeAdListener.onNativeAdLoaded(view, ad);
             }
         });

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX's MaxNativeAdView: holds the binder's main view; its impression is
+// Stand-in for AppLovin MAX's MaxNativeAdView: holds the binder and its main view; its impression is
 // reported when it is attached to a window.
 package com.applovin.mediation.nativeAds;
 
@@ -6,10 +6,12 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class MaxNativeAdView extends FrameLayout {
+    final MaxNativeAdViewBinder binder;
     Runnable onImpression;
 
     public MaxNativeAdView(MaxNativeAdViewBinder binder, Context context) {
         super(context);
+        this.binder = binder;
         addView(binder.mainView);
     }
 

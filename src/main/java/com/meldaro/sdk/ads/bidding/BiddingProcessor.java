@@ -154,8 +154,8 @@ public class BiddingProcessor {
                                 context.maxSdkSetting.rewardAmazonAdsController);
                     } else if (this.adType == AD_TYPE.Native) {
                         // Without a callback, a native controller routes events through
-                        // AdsCallbackRouter using the reward and interstitial callbacks from
-                        // MaxSdkSetting.
+                        // AdsCallbackRouter using the reward, interstitial and native callbacks
+                        // from MaxSdkSetting.
                         if (this.callback != null) {
                             controller = new NativeAdController(context.activity, context.nativeAdContainer, this.callback);
                         } else {
@@ -165,6 +165,7 @@ public class BiddingProcessor {
                             controller = nativeController;
                             nativeController.rewardAdsCallback = setting.rewardAdsCallback;
                             nativeController.interstitialAdsCallback = setting.interstitialAdsCallback;
+                            nativeController.nativeAdsCallback = setting.nativeAdsCallback;
                             controller.adsCallback = new AdsCallbackRouter(nativeController);
                         }
                     } else {

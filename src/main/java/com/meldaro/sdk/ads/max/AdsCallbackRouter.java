@@ -3,8 +3,8 @@ package com.meldaro.sdk.ads.max;
 import com.meldaro.sdk.ads.common.AD_TYPE;
 
 /**
- * Sends each event to rewardAdsCallback for rewarded play and to interstitialAdsCallback for all other play
- * types.
+ * Sends each event to rewardAdsCallback for rewarded play, to interstitialAdsCallback for
+ * interstitial play and to nativeAdsCallback for the native ad's own play (and before any play).
  */
 public final class AdsCallbackRouter implements IAdsCallback {
   public final NativeAdController delegate;
@@ -13,13 +13,17 @@ public final class AdsCallbackRouter implements IAdsCallback {
     this.delegate = delegate;
   }
 
+  private IAdsCallback otherCallback(BaseAdsController ad) {
+    return ad.getPlayAdType() == AD_TYPE.Interstitial ? delegate.interstitialAdsCallback : delegate.nativeAdsCallback;
+  }
+
   @Override
   public void onAdClose(BaseAdsController ad, boolean success, String message) {
     // Routing follows the play type, not the ad's own type, and a null ad throws here.
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdClose(ad, success, message);
     } else {
-      delegate.interstitialAdsCallback.onAdClose(ad, success, message);
+      otherCallback(ad).onAdClose(ad, success, message);
     }
   }
 
@@ -28,7 +32,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdClicked(ad);
     } else {
-      delegate.interstitialAdsCallback.onAdClicked(ad);
+      otherCallback(ad).onAdClicked(ad);
     }
   }
 
@@ -37,7 +41,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdDisplayed(ad);
     } else {
-      delegate.interstitialAdsCallback.onAdDisplayed(ad);
+      otherCallback(ad).onAdDisplayed(ad);
     }
   }
 
@@ -46,7 +50,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdRevenuePaid(ad);
     } else {
-      delegate.interstitialAdsCallback.onAdRevenuePaid(ad);
+      otherCallback(ad).onAdRevenuePaid(ad);
     }
   }
 
@@ -55,7 +59,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdsRequest(ad);
     } else {
-      delegate.interstitialAdsCallback.onAdsRequest(ad);
+      otherCallback(ad).onAdsRequest(ad);
     }
   }
 
@@ -64,7 +68,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdLoaded(ad);
     } else {
-      delegate.interstitialAdsCallback.onAdLoaded(ad);
+      otherCallback(ad).onAdLoaded(ad);
     }
   }
 
@@ -73,7 +77,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdLoadFailed(ad, message);
     } else {
-      delegate.interstitialAdsCallback.onAdLoadFailed(ad, message);
+      otherCallback(ad).onAdLoadFailed(ad, message);
     }
   }
 
@@ -82,7 +86,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onNewPlatformAd(ad);
     } else {
-      delegate.interstitialAdsCallback.onNewPlatformAd(ad);
+      otherCallback(ad).onNewPlatformAd(ad);
     }
   }
 
@@ -91,7 +95,7 @@ public final class AdsCallbackRouter implements IAdsCallback {
     if (ad.getPlayAdType() == AD_TYPE.Rewarded) {
       delegate.rewardAdsCallback.onAdClearCache(ad);
     } else {
-      delegate.interstitialAdsCallback.onAdClearCache(ad);
+      otherCallback(ad).onAdClearCache(ad);
     }
   }
 }

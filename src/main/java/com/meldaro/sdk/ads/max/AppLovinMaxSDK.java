@@ -80,6 +80,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
             _biddingSetting.rewardAmazonAdsController = new MaxAmazonVideoAds(activity, json.getString("Amazon_RewardUnitID"));
             _biddingSetting.interstitialAdsCallback = new MaxAdsCallbackReceiver(interstitialAd, this);
             _biddingSetting.interstitialAmazonAdsController = new MaxAmazonVideoAds(activity, json.getString("Amazon_InterstitialID"));
+            _biddingSetting.nativeAdsCallback = new MaxAdsCallbackReceiver(nativeAd, this);
 
             // The routing is built only after both Amazon controllers and callbacks are set on
             // _biddingSetting, so they are already filled when AdsRouting receives it.

@@ -38,6 +38,7 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
     public MaxNativeAdLoader     nativeAdLoader;
     public IAdsCallback          rewardAdsCallback;
     public IAdsCallback          interstitialAdsCallback;
+    public IAdsCallback          nativeAdsCallback;
     public final NativeAdContainer container;
     public final NativeViewHolder viewHolder;
 

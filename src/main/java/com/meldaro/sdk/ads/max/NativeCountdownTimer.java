@@ -18,8 +18,9 @@ public final class NativeCountdownTimer extends CountDownTimer
 
     @Override
     public void onTick(long millisLeft) {
-        // The text shows the value after this tick's decrement, for example 3 becomes "2s".
-        String countdownString = (this.container.countdownSeconds - 1) + "s";
+        // The first tick comes at once, so the text shows the seconds left before this tick's
+        // decrement: 3 shows "3s", then "2s" and "1s" a second apart.
+        String countdownString = this.container.countdownSeconds + "s";
         this.container.countdownText.setText(countdownString);
         this.container.countdownSeconds -= 1;
     }
