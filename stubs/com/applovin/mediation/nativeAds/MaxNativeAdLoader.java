@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MaxNativeAdLoader {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private MaxAdRevenueListener revenueListener;
     private MaxNativeAdListener nativeAdListener;
@@ -47,7 +48,7 @@ public class MaxNativeAdLoader {
     }
 
     public void loadAd(MaxNativeAdView view) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        main.post(() -> {
             if (destroyed) {
                 return;
             }
@@ -64,7 +65,7 @@ public class MaxNativeAdLoader {
                 callToAction.setText(assets.callToAction);
                 callToAction.setOnClickListener(v -> nativeAdListener.onNativeAdClicked(ad));
                 assets.onExpired = () -> nativeAdListener.onNativeAdExpired(ad);
-                view.onImpression = () -> new Handler(Looper.getMainLooper()).post(() -> revenueListener.onAdRevenuePaid(ad));
+                view.onImpression = () -> main.post(() -> revenueListener.onAdRevenuePaid(ad));
                 nativeAdListener.onNativeAdLoaded(view, ad);
             }
         });
