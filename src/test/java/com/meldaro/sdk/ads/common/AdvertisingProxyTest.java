@@ -67,21 +67,21 @@ public class AdvertisingProxyTest {
         return new MaxAd(network, revenue, "cr-" + network, "exact", "wf-A");
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Messages Unity received, as "AdvertisingProxy.Method: payload". */
-    private static List<String> unity(String method) {
+    public static List<String> unity(String method) {
         return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg)
                 .filter(msg -> msg.startsWith("AdvertisingProxy." + method + ":")).collect(Collectors.toList());
     }
 
-    private static JSONObject last(String method) throws Exception {
+    public static JSONObject last(String method) throws Exception {
         List<String> messages = unity(method);
         String msg = messages.get(messages.size() - 1);
         return new JSONObject(msg.substring(msg.indexOf(": ") + 2));

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.idle;
+import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.idleFor;
+import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.last;
+import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.unity;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +32,7 @@ import com.meldaro.sdk.ads.common.AdLoadingQueue;
 import com.meldaro.sdk.ads.common.AdvertisingProxy;
 import com.meldaro.sdk.framework.GameActivity;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.json.JSONObject;
@@ -73,25 +73,6 @@ public class NativeAdTest {
         ad.nativeAd = new MaxNativeAd("Title " + network, "Body " + network, "Install", aspectRatio);
         ad.nativeAd.icon = icon;
         return ad;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static List<String> unity(String method) {
-        return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg)
-                .filter(msg -> msg.startsWith("AdvertisingProxy." + method + ":")).collect(Collectors.toList());
-    }
-
-    private static JSONObject last(String method) throws Exception {
-        List<String> messages = unity(method);
-        String msg = messages.get(messages.size() - 1);
-        return new JSONObject(msg.substring(msg.indexOf(": ") + 2));
     }
 
     @SuppressWarnings("unchecked")
