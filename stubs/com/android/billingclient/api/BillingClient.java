@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class BillingClient {
     private static final int SERVICE_DISCONNECTED = -1;
@@ -40,10 +41,16 @@ public class BillingClient {
         private static BillingResult next;
         private static BillingClient client;
 
+        /**
+         * An INAPP product carries its one-time offer at this price. A SUBS product, as Play gives it, carries
+         * no one-time offer but one subscription offer under a fresh offer token; its price is not kept.
+         */
         public static void offer(String productType, String productId, String title, String description,
                                  String formattedPrice, String priceCurrencyCode, long priceAmountMicros) {
+            boolean subscription = ProductType.SUBS.equals(productType);
             catalogue.put(productId, new ProductDetails(productType, productId, title, description,
-                    new ProductDetails.OneTimePurchaseOfferDetails(formattedPrice, priceCurrencyCode, priceAmountMicros)));
+                    subscription ? null : new ProductDetails.OneTimePurchaseOfferDetails(formattedPrice, priceCurrencyCode, priceAmountMicros),
+                    subscription ? List.of(new ProductDetails.SubscriptionOfferDetails(UUID.randomUUID().toString())) : null));
         }
 
         /** The user pays on the next purchase screen of productId; purchaseState is a Purchase.PurchaseState. */

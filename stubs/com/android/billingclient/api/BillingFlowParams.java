@@ -1,4 +1,5 @@
-// Stand-in for Play Billing's BillingFlowParams: the product to buy and the buyer's account id.
+// Stand-in for Play Billing's BillingFlowParams: the product to buy (a subscription with the offer token
+// of one of its offers) and the buyer's account id.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -37,9 +38,11 @@ public class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         final ProductDetails productDetails;
+        final String offerToken;
 
-        private ProductDetailsParams(ProductDetails productDetails) {
+        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
             this.productDetails = productDetails;
+            this.offerToken = offerToken;
         }
 
         public static Builder newBuilder() {
@@ -48,14 +51,23 @@ public class BillingFlowParams {
 
         public static final class Builder {
             private ProductDetails productDetails;
+            private String offerToken;
 
             public Builder setProductDetails(ProductDetails productDetails) {
                 this.productDetails = productDetails;
                 return this;
             }
 
+            public Builder setOfferToken(String offerToken) {
+                this.offerToken = offerToken;
+                return this;
+            }
+
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails);
+                if (BillingClient.ProductType.SUBS.equals(productDetails.productType) && offerToken == null) {
+                    throw new IllegalArgumentException("a subscription needs the offer token of one of its offers");
+                }
+                return new ProductDetailsParams(productDetails, offerToken);
             }
         }
     }

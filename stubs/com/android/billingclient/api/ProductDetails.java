@@ -1,5 +1,8 @@
-// Stand-in for Play Billing's ProductDetails: a catalogue entry its host side gave, with its price.
+// Stand-in for Play Billing's ProductDetails: a catalogue entry its host side gave, with its one-time
+// offer (INAPP) or its subscription offers (SUBS).
 package com.android.billingclient.api;
+
+import java.util.List;
 
 public class ProductDetails {
     final String productType;
@@ -7,13 +10,16 @@ public class ProductDetails {
     private final String title;
     private final String description;
     private final OneTimePurchaseOfferDetails offerDetails;
+    private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    ProductDetails(String productType, String productId, String title, String description, OneTimePurchaseOfferDetails offerDetails) {
+    ProductDetails(String productType, String productId, String title, String description, OneTimePurchaseOfferDetails offerDetails,
+                   List<SubscriptionOfferDetails> subscriptionOfferDetails) {
         this.productType = productType;
         this.productId = productId;
         this.title = title;
         this.description = description;
         this.offerDetails = offerDetails;
+        this.subscriptionOfferDetails = subscriptionOfferDetails;
     }
 
     public String getProductId() {
@@ -30,6 +36,23 @@ public class ProductDetails {
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offerDetails;
+    }
+
+    /** Null for a product that is not a subscription. */
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        return subscriptionOfferDetails;
+    }
+
+    public static final class SubscriptionOfferDetails {
+        private final String offerToken;
+
+        SubscriptionOfferDetails(String offerToken) {
+            this.offerToken = offerToken;
+        }
+
+        public String getOfferToken() {
+            return offerToken;
+        }
     }
 
     public static final class OneTimePurchaseOfferDetails {

@@ -254,10 +254,10 @@ public class GoogleBilling {
                                 productInfo.put("Title", details.getTitle());
                                 productInfo.put("Type", payType);
                                 productInfo.put("Price", formattedPrice);  // 获取价格
-                                productInfo.put("PriceCurrencyCode", details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+                                productInfo.put("PriceCurrencyCode", offerDetails != null ? offerDetails.getPriceCurrencyCode() : "");
                                 // For example, 1990000 micros gives about 1.99, stored as a
                                 // double.
-                                productInfo.put("PriceAmount", details.getOneTimePurchaseOfferDetails().getPriceAmountMicros()*1e-6);  // 微单位换算为价格
+                                productInfo.put("PriceAmount", offerDetails != null ? offerDetails.getPriceAmountMicros()*1e-6 : 0);  // 微单位换算为价格
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -300,7 +300,12 @@ public class GoogleBilling {
                 return;
             }
             List<BillingFlowParams.ProductDetailsParams> paramsList = new ArrayList<>();
-            paramsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails);
+            List<ProductDetails.SubscriptionOfferDetails> subscriptionOffers = productDetails.getSubscriptionOfferDetails();
+            if (subscriptionOffers != null && !subscriptionOffers.isEmpty()) {
+                paramsBuilder.setOfferToken(subscriptionOffers.get(0).getOfferToken());
+            }
+            paramsList.add(paramsBuilder.build());
 
             // 启动购买流程
             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()

@@ -151,6 +151,7 @@ public class GoogleBillingTest {
         assertEquals(1, products.length());
         assertEquals("vip", products.getJSONObject(0).getString("ID"));
         assertEquals("subs", products.getJSONObject(0).getString("Type"));
+        assertEquals("", products.getJSONObject(0).getString("Price"));
 
         Host.pay("vip", PurchaseState.PURCHASED, "GPA.2", "token-2", "{}", "c2ln");
         GoogleBilling.purchase("vip", "player-7");
