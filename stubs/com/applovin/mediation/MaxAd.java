@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's MaxAd: an ad as the MAX service serves it. The host side
 // (AppLovinSdk.Host) builds it with what the service answers and may ask for a click during its
-// show (click) or for its display to fail (displayError).
+// show (click), for its display to fail (displayError) or, for a rewarded ad, for the user to leave
+// it before its reward (closedBeforeReward).
 package com.applovin.mediation;
 
 import com.applovin.mediation.nativeAds.MaxNativeAd;
@@ -13,6 +14,7 @@ public class MaxAd {
     private final MaxAdWaterfallInfo waterfall;
     public boolean click;
     public String displayError;
+    public boolean closedBeforeReward;
     public MaxNativeAd nativeAd;
 
     public MaxAd(String networkName, double revenue, String creativeId, String revenuePrecision, String waterfallName) {

@@ -1,7 +1,7 @@
 // Stand-in part shared by AppLovin MAX's MaxInterstitialAd and MaxRewardedAd: a load is answered
 // on the main thread with the ad AppLovinSdk.Host serves for the unit id, or with no fill; a show
 // reports, in MAX's order, displayed, revenue paid, clicked (when the host asks), the reward (for a
-// rewarded ad), then hidden, or a display failure when the host asks for one or nothing is ready.
+// rewarded ad the user does not leave first), then hidden, or a display failure when the host asks for one or nothing is ready.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;

@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX's MaxRewardedAd (see FullscreenAd for how it answers): one instance per
-// unit id until destroyed; a shown ad rewards the user before it is hidden.
+// unit id until destroyed; a shown ad rewards the user before it is hidden, unless the host side
+// served it closed before its reward.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -39,6 +40,8 @@ public class MaxRewardedAd extends FullscreenAd {
 
     @Override
     void rewardUser(MaxAd ad) {
-        post(() -> ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward()));
+        if (!ad.closedBeforeReward) {
+            post(() -> ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward()));
+        }
     }
 }

@@ -199,6 +199,19 @@ public class AdvertisingProxyTest {
         assertEquals("fail", close.getString("Status"));
         assertFalse(close.getBoolean("HasClick"));
         assertEquals(1, unity("OnRewardAdShow").size());
+
+        MaxAd left = AppLovinSdk.Host.fill("a");
+        left.displayError = null;
+        left.closedBeforeReward = true;
+        left.click = true;
+        assertTrue(proxy.isReadyRewardAd(0));
+        proxy.showRewardAds("shop", 0);
+        idle();
+        close = last("OnRewardAdClose");
+        assertEquals(2, unity("OnRewardAdShow").size());
+        assertEquals("a", close.getString("AdUnitId"));
+        assertEquals("fail", close.getString("Status"));
+        assertTrue(close.getBoolean("HasClick"));
     }
 
     @Test
