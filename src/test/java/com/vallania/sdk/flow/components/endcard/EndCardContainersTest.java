@@ -147,7 +147,7 @@ public class EndCardContainersTest {
     public void nativeContainersShowTheirEndCardsInTheActivity() throws Exception {
         EndCardNativeContainer first = new EndCardNativeContainer(activity);
         playNative(first, first, "{\"ad_type\":\"rewarded\",\"endcard1_id\":2601,\"ort\":1," + DISCLAIMER,
-                "activity_zm_end_card1", true, false, 0);
+                "activity_zm_end_card1", true, true, Color.parseColor("#8C8C8C"));
         assertNull(first.endCardTemplate);
 
         setUp();
@@ -167,11 +167,10 @@ public class EndCardContainersTest {
     }
 
     @Test
-    public void disclaimerNeedsSwitchAdTypeDisclaimerAndAnIncludedTemplate() throws Exception {
+    public void disclaimerNeedsSwitchAdTypeAndDisclaimer() throws Exception {
         EndCardNativeContainer container = new EndCardNativeContainer(activity);
         String disclaimer = "," + DISCLAIMER;
-        String[] hidden = {"{\"ad_type\":\"banner\"" + disclaimer, "{\"ad_type\":\"rewarded\"}",
-                "{\"ad_type\":\"rewarded\",\"endcard1_id\":2601" + disclaimer};
+        String[] hidden = {"{\"ad_type\":\"banner\"" + disclaimer, "{\"ad_type\":\"rewarded\"}"};
         for (String json : hidden) {
             container.applyResponse(ad(json));
             assertEquals(json, View.GONE, find(R.id.disclaimerMenu).getVisibility());

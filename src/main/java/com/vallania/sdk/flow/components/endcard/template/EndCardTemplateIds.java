@@ -13,7 +13,7 @@ public final class EndCardTemplateIds {
     /**
      * Templates whose end card shows no disclaimer.
      */
-    public static final Set<Integer> disclaimerExcludedIds = Collections.singleton(TEMPLATE_2601);
+    public static final Set<Integer> disclaimerExcludedIds = Collections.emptySet();
 
     private EndCardTemplateIds() {
     }
