@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.idle;
 import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.idleFor;
 import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.last;
@@ -13,7 +14,6 @@ import static com.meldaro.sdk.ads.common.AdvertisingProxyTest.unity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +85,7 @@ public class NativeAdTest {
     }
 
     private int closeArt() {
-        return ((GradientDrawable) view(R.id.button_close_view).getBackground()).getColor().getDefaultColor();
+        return shadowOf(view(R.id.button_close_view).getBackground()).getCreatedFromResId();
     }
 
     /** Waits out a one-second countdown and clicks the close area. */
@@ -118,7 +118,8 @@ public class NativeAdTest {
         assertEquals("Install", ((TextView) view(R.id.cta_button)).getText().toString());
         assertSame(icon, ((ImageView) view(R.id.icon_image_view)).getDrawable());
         assertEquals(480, view(R.id.media_layout).getLayoutParams().height);
-        assertEquals(Color.parseColor("#FFE05A47"), closeArt());
+        assertEquals(R.mipmap.big_close, closeArt());
+        assertEquals("Close", ((TextView) view(R.id.button_close_view)).getText().toString());
         assertEquals("menu", last("OnNativeAdShow").getString("Placement"));
         JSONObject impression = last("OnNativeAdImpression");
         assertEquals("Native", impression.getString("AdsType"));
@@ -183,7 +184,7 @@ public class NativeAdTest {
         assertEquals(600, view(R.id.media_layout).getLayoutParams().height);
         assertEquals(-(30 + 600 + 240) / 2, ((FrameLayout.LayoutParams) view(R.id.top_layout).getLayoutParams()).topMargin);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view(R.id.ad_container).getLayoutParams().height);
-        assertEquals(Color.parseColor("#FFE05A47"), closeArt());
+        assertEquals(R.mipmap.big_close, closeArt());
 
         TextView title = view(R.id.title_text_view);
         LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) title.getLayoutParams();
@@ -203,8 +204,7 @@ public class NativeAdTest {
         assertEquals(Color.RED, background(R.id.top_layout));
         assertEquals(Color.BLUE, background(R.id.content_layout));
         assertEquals(Color.WHITE, background(R.id.xa_inters_streamer_img));
-        assertEquals(Color.parseColor("#FF8A8A8A"),
-                ((GradientDrawable) view(R.id.cta_button).getBackground()).getColor().getDefaultColor());
+        assertEquals(R.mipmap.ad_close, shadowOf(view(R.id.cta_button).getBackground()).getCreatedFromResId());
 
         AppLovinSdk.Host.serve("n", nativeAd("Mintegral", 0.02, 1.5f));
         close();
@@ -218,7 +218,7 @@ public class NativeAdTest {
     @Test
     public void withoutConfigsTheCloseArtFollowsTheNetworkAndMediaHeightStaysWithinBounds() throws Exception {
         bidding(1, "");
-        Object[][] cases = {{"admob", 1.0f, 640, "#FF8A8A8A"}, {"facebook", 3.0f, 360, "#FFE05A47"}, {"google", Float.NaN, 360, "#FF8A8A8A"}};
+        Object[][] cases = {{"admob", 1.0f, 640, R.mipmap.ad_close}, {"facebook", 3.0f, 360, R.mipmap.big_close}, {"google", Float.NaN, 360, R.mipmap.ad_close}};
         AppLovinSdk.Host.serve("n", nativeAd((String) cases[0][0], 0.02, (float) cases[0][1]));
         proxy.setNativeUnitIds("n");
         idle();
@@ -228,7 +228,7 @@ public class NativeAdTest {
             int media = (int) cases[i][2];
             assertEquals(media, view(R.id.media_layout).getLayoutParams().height);
             assertEquals(-(80 + media + 240) / 2, ((FrameLayout.LayoutParams) view(R.id.top_layout).getLayoutParams()).topMargin);
-            assertEquals(Color.parseColor((String) cases[i][3]), closeArt());
+            assertEquals(cases[i][3], closeArt());
             if (i + 1 < cases.length) {
                 AppLovinSdk.Host.serve("n", nativeAd((String) cases[i + 1][0], 0.02, (float) cases[i + 1][1]));
             }

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.vallania.sdk.R;
@@ -101,6 +102,7 @@ public class EndCardContainersTest {
         assertEquals(1, activity.rootLayout.getChildCount());
         assertEquals(layout, activity.rootLayout.getChildAt(0).getTag());
         assertEquals(View.GONE, find(R.id.ad_close).getVisibility());
+        assertEquals("Close", ((TextView) find(R.id.ad_close)).getText().toString());
         assertSame(activity.rootLayout.getChildAt(0), ((EndCardContainerView) host).getContainerView());
         View template = ((ViewGroup) find(R.id.template_overlay)).getChildAt(0);
         assertEquals(templated, template != null);
@@ -110,6 +112,7 @@ public class EndCardContainersTest {
             assertEquals(landscape ? View.GONE : View.VISIBLE, template.findViewWithTag("cta").getVisibility());
         }
         assertEquals(disclaimer ? View.VISIBLE : View.GONE, find(R.id.disclaimerMenu).getVisibility());
+        assertEquals("Info", ((TextView) find(R.id.disclaimerMenu)).getText().toString());
         DisclaimerView disclaimerView = (DisclaimerView) find(R.id.disclaimerLayout);
         assertEquals(disclaimer ? "Sponsored" : null, disclaimerView.title);
         if (disclaimer) {
