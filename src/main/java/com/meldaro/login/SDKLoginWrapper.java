@@ -24,6 +24,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -45,6 +46,7 @@ public class SDKLoginWrapper {
      */
     private static CredentialManager credentialManager;
     private static final String GoogleToken = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
+    private static final Executor callbackExecutor = Executors.newSingleThreadExecutor();
 
     public SDKLoginWrapper() {
 
@@ -87,7 +89,7 @@ public class SDKLoginWrapper {
 
 
     /**
-     * The callback runs on a fresh single-thread executor, not the main thread, so anything it
+     * The callback runs on one shared single-thread executor, not the main thread, so anything it
      * sends to Unity goes through sendToUnity_Authentication.
      */
     private void GetGoogleCredential(GetCredentialRequest request, Boolean signIn) {
@@ -133,7 +135,7 @@ public class SDKLoginWrapper {
                 UnityPlayer.currentActivity,
                 request,
                 cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                callbackExecutor,
                 callback);
 
     }
@@ -207,7 +209,7 @@ public class SDKLoginWrapper {
             credentialManager.clearCredentialStateAsync(
                     clearRequest,
                     cancellationSignal,
-                    Executors.newSingleThreadExecutor(),
+                    callbackExecutor,
                     new CredentialManagerCallback<Void, ClearCredentialException>() {
                         @Override
                         public void onResult(@NonNull Void result) {

@@ -144,8 +144,8 @@ public class FacebookSDK extends ILifeCycle {
     }
 
     /**
-     * Number and boolean types keep their types; any other type reaches the String cast, which
-     * throws for non-strings such as nested JSON objects or JSONObject.NULL.
+     * Number and boolean types keep their types; any other value, such as a nested JSON object or
+     * JSONObject.NULL, is put as its text.
      */
     private void setBundleValue(Bundle bundle, String key, Object value){
         if(bundle == null) return;
@@ -171,7 +171,7 @@ public class FacebookSDK extends ILifeCycle {
             return;
         }
 
-        bundle.putString(key, (String)value);
+        bundle.putString(key, String.valueOf(value));
     }
 
     public void getUserInfo() {

@@ -28,7 +28,7 @@ public class DispatchCenter {
      * @param eventName  事件名称
      * @param dispatchEvent  事件处理器
      */
-    public void register(String eventName, IDispatchEvent dispatchEvent) {
+    public synchronized void register(String eventName, IDispatchEvent dispatchEvent) {
         // computeIfAbsent makes creating the set atomic, so two threads registering the first
         // handler for a name share one set and neither add is lost.
         events.computeIfAbsent(eventName, k -> new CopyOnWriteArraySet<>()).add(dispatchEvent);
@@ -55,7 +55,7 @@ public class DispatchCenter {
      * @param eventName  事件名称
      * @param dispatchEvent  事件处理器
      */
-    public void unregister(String eventName, IDispatchEvent dispatchEvent) {
+    public synchronized void unregister(String eventName, IDispatchEvent dispatchEvent) {
         Set<IDispatchEvent> dispatchers = events.get(eventName);
         // Removing a handler that was never registered is a no-op and never drops the entry.
         if (dispatchers != null && dispatchers.remove(dispatchEvent)) {

@@ -114,7 +114,7 @@ public class FacebookSDKTest {
         sdk.logAdValue2Purchase(3f, 0.25f);
 
         List<AppEventsLogger.Event> events = AppEventsLogger.events();
-        assertEquals(4, events.size());
+        assertEquals(5, events.size());
         assertEquals("level_start", events.get(0).name);
         assertNull(events.get(0).valueToSum);
         assertEquals("level_end", events.get(1).name);
@@ -127,7 +127,9 @@ public class FacebookSDKTest {
         assertEquals(1.5, bundle.getDouble("d"), 0);
         assertTrue(bundle.getBoolean("b"));
 
-        AppEventsLogger.Event purchase = events.get(3);
+        assertEquals("{}", events.get(3).parameters.getString("o"));
+
+        AppEventsLogger.Event purchase = events.get(4);
         assertEquals(0.25, purchase.valueToSum, 0);
         assertEquals("USD", purchase.currency.getCurrencyCode());
         assertEquals("ad_product", purchase.parameters.getString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE));

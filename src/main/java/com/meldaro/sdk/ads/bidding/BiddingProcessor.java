@@ -47,8 +47,8 @@ public class BiddingProcessor {
     }
 
     /**
-     * Only ready controllers count; ties keep the first one seen, and a revenue of 0 never wins
-     * here, so all-zero ready controllers return null.
+     * Only ready controllers count; ties keep the first one seen, so all-zero ready controllers
+     * give the first of them.
      */
     public BaseAdsController GetBestController() {
         double tmpRevenue = 0;
@@ -73,7 +73,7 @@ public class BiddingProcessor {
                 }
 
                 double revenue = item.getRevenue();
-                if (revenue > tmpRevenue) {
+                if (best == null || revenue > tmpRevenue) {
                     tmpRevenue = revenue;
                     best = item;
                 }

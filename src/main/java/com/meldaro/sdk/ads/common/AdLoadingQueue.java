@@ -35,17 +35,16 @@ public final class AdLoadingQueue {
      * a throwing task is handled here.
      */
     public final void processNextTask() {
-        // The check and increment are separate steps, so two racing callers could briefly start a
-        // third task.
-        if (runningCount.get() >= 2) return;
-        
         LoadTask task;
+        // The check, the poll and the increment are one step, so racing callers never start a
+        // third task.
         synchronized (taskQueue) {
+            if (runningCount.get() >= 2) return;
             task = taskQueue.poll();
+            if (task != null) runningCount.incrementAndGet();
         }
         
         if (task != null) {
-            runningCount.incrementAndGet();
             try {
                 task.execute();
             } catch (Exception e) {

@@ -41,19 +41,19 @@ public final class ViewAttributeApplier {
 				RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) params;
 				// Every rule is written on each call, with 0 clearing it, so a new layout_gravity
 				// replaces all alignment rules set earlier.
-				rp.addRule(RelativeLayout.CENTER_VERTICAL, (lg & Gravity.CENTER_VERTICAL) != 0 ? RelativeLayout.TRUE : 0);
-				rp.addRule(RelativeLayout.CENTER_HORIZONTAL, (lg & Gravity.CENTER_HORIZONTAL) != 0 ? RelativeLayout.TRUE : 0);
-				// CENTER_IN_PARENT is set only when both centre bits are present, so "center"
+				rp.addRule(RelativeLayout.CENTER_VERTICAL, (lg & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.CENTER_HORIZONTAL, (lg & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
+				// CENTER_IN_PARENT is set only when both axes are centred, so "center"
 				// yields it but "center_vertical" alone does not.
-				rp.addRule(RelativeLayout.CENTER_IN_PARENT, (lg & (Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL)) == (Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL) ? RelativeLayout.TRUE : 0);
-				rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, (lg & Gravity.TOP) != 0 ? RelativeLayout.TRUE : 0);
-				rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, (lg & Gravity.BOTTOM) != 0 ? RelativeLayout.TRUE : 0);
-				rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, (lg & Gravity.LEFT) != 0 ? RelativeLayout.TRUE : 0);
-				rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, (lg & Gravity.RIGHT) != 0 ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.CENTER_IN_PARENT, (lg & (Gravity.HORIZONTAL_GRAVITY_MASK | Gravity.VERTICAL_GRAVITY_MASK)) == Gravity.CENTER ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, (lg & Gravity.TOP) == Gravity.TOP ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, (lg & Gravity.BOTTOM) == Gravity.BOTTOM ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, (lg & Gravity.LEFT) == Gravity.LEFT ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, (lg & Gravity.RIGHT) == Gravity.RIGHT ? RelativeLayout.TRUE : 0);
 				// Gravity.START and END include the LEFT and RIGHT bits, so "start" also sets
 				// ALIGN_PARENT_LEFT and "end" also sets ALIGN_PARENT_RIGHT.
-				rp.addRule(RelativeLayout.ALIGN_PARENT_START, (lg & Gravity.START) != 0 ? RelativeLayout.TRUE : 0);
-				rp.addRule(RelativeLayout.ALIGN_PARENT_END, (lg & Gravity.END) != 0 ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_START, (lg & Gravity.START) == Gravity.START ? RelativeLayout.TRUE : 0);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_END, (lg & Gravity.END) == Gravity.END ? RelativeLayout.TRUE : 0);
 			}
 		}
 
@@ -192,9 +192,10 @@ public final class ViewAttributeApplier {
 						} catch (IllegalArgumentException ignored) {}
 					}
 				}
-			} else if (bg instanceof Integer) { // ARGB integer
-				// An integer is taken as a packed ARGB colour, not a resource id.
-				view.setBackgroundColor((Integer) bg);
+			} else if (bg instanceof Number) { // ARGB integer
+				// A number is taken as a packed ARGB colour, not a resource id; an unsigned one
+				// arrives as a Long.
+				view.setBackgroundColor(((Number) bg).intValue());
 			}
 		}
 	}
@@ -312,8 +313,8 @@ public final class ViewAttributeApplier {
 			}
 		}
 
-		if (attributes.has("layout_weight")) {
-			((LinearLayout.LayoutParams) params).weight = attributes.getInt("layout_weight");
+		if (attributes.has("layout_weight") && params instanceof LinearLayout.LayoutParams) {
+			((LinearLayout.LayoutParams) params).weight = (float) attributes.getDouble("layout_weight");
 		}
 		view.setLayoutParams(params);
 	}

@@ -3,6 +3,7 @@ package com.meldaro.sdk.ads.max;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.amazon.device.ads.AdRegistration;
@@ -19,6 +20,7 @@ import com.meldaro.sdk.framework.GameActivity;
 import com.meldaro.sdk.framework.ILifeCycle;
 import com.meldaro.sdk.framework.LifeCycle;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.iabtcf.decoder.TCString;
 import com.draratix.android.DraraTixMaxAdapter;
 import com.inmobi.sdk.InMobiSdk;
 import com.pubmatic.sdk.common.OpenWrapSDK;
@@ -91,9 +93,8 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
             _banners = new MaxBannerAds(activity, receiver, amazonBannerAds);
             _banners.AddUnitId(json.getString("BannerID"));
 
-            // Only the presence of the key counts: "EnableGM": false still turns the debug tools
-            // and DraraTix test mode on.
-            _enableGM = json.has("EnableGM");
+            // "EnableGM": true turns the debug tools and DraraTix test mode on.
+            _enableGM = json.optBoolean("EnableGM");
 
             // Consent and Pubmatic settings are applied before the MAX SDK is initialized, so the
             // adapters already have them when mediation starts.
@@ -173,10 +174,9 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public void showRewardAds(String placement, int snId) {
-        // This check dereferences _adsRouting, so calling it before a successful initialize throws
-        // NullPointerException; the same applies to the other show, ready and set methods that
-        // follow.
-        if (_adsRouting.RewardAd == null) {
+        // Before initialize has built the routing, this and the other show, ready and set methods
+        // that follow only log.
+        if (_adsRouting == null || _adsRouting.RewardAd == null) {
             Log.e(TAG, "showRewardAds: _rewardAds is null");
             return;
         }
@@ -195,7 +195,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public boolean isReadyRewardAd(int snId) {
-        if (_adsRouting.RewardAd == null) {
+        if (_adsRouting == null || _adsRouting.RewardAd == null) {
             Log.e(TAG, "isReadyRewardAd: _rewardAds is null");
             return false;
         }
@@ -210,7 +210,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public void setRewardUnitIds(String adUnitIds) {
-        if (_adsRouting.RewardAd == null) {
+        if (_adsRouting == null || _adsRouting.RewardAd == null) {
             Log.e(TAG, "setRewardUnitIds: _rewardAds is null");
             return;
         }
@@ -226,7 +226,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public void showInterstitialAds(String placement, int snId) {
-        if (_adsRouting.InterstitialAd == null) {
+        if (_adsRouting == null || _adsRouting.InterstitialAd == null) {
             Log.e(TAG, "showInterstitialAds: _interstitialAds is null");
             return;
         }
@@ -243,7 +243,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public boolean isReadyInterstitial(int snId) {
-        if (_adsRouting.InterstitialAd == null) {
+        if (_adsRouting == null || _adsRouting.InterstitialAd == null) {
             Log.e(TAG, "isReadyInterstitial: _interstitialAds is null");
             return false;
         }
@@ -258,7 +258,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public void setInterstitialUnitIds(String adUnitIds) {
-        if (_adsRouting.InterstitialAd == null) {
+        if (_adsRouting == null || _adsRouting.InterstitialAd == null) {
             Log.e(TAG, "setInterstitialUnitIds: _interstitialAds is null");
             return;
         }
@@ -273,7 +273,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public void showNativeAd(String placement) {
-        if (_adsRouting.NativeAd == null) {
+        if (_adsRouting == null || _adsRouting.NativeAd == null) {
             Log.e(TAG, "showNativeAd: _nativeAd is null");
             return;
         }
@@ -288,7 +288,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public boolean isReadyNativeAd() {
-        if (_adsRouting.NativeAd == null) {
+        if (_adsRouting == null || _adsRouting.NativeAd == null) {
             Log.e(TAG, "isReadyNativeAd: _nativeAd is null");
             return false;
         }
@@ -303,7 +303,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      */
     @Override
     public void setNativeUnitIds(String adUnitIds) {
-        if (_adsRouting.NativeAd == null) {
+        if (_adsRouting == null || _adsRouting.NativeAd == null) {
             Log.e(TAG, "setNativeUnitIds: _nativeAd is null");
             return;
         }
@@ -351,7 +351,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
 
     @Override
     public void showMediationDebugger() {
-        // The debuggers open only when EnableGM was present in the init config.
+        // The debuggers open only when EnableGM was true in the init config.
         if (_enableGM) {
             AppLovinSdk.getInstance(UnityPlayer.currentActivity).showMediationDebugger();
         }
@@ -375,12 +375,11 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
         // Each entry takes the form "unitId" or "unitId:param"; the array is rewritten in place so
         // only the bare unit ID reaches the controller. For example, "abc:1" becomes "abc" and the
         // map gets abc -> "1". Text after a second colon is dropped. A lone trailing colon, as in
-        // "abc:", throws ArrayIndexOutOfBoundsException, because split drops the empty trailing
-        // part.
+        // "abc:", gives an empty parameter.
         for (int index = 0; index < adUnitIdList.length; index++) {
             String adUnitId = adUnitIdList[index];
             if (adUnitId.contains(":")) {
-                String[] splitUnitId = adUnitId.split(":");
+                String[] splitUnitId = adUnitId.split(":", -1);
                 adUnitIdList[index] = splitUnitId[0];
                 adUnitIdMap.put(splitUnitId[0], splitUnitId[1]);
             }
@@ -547,17 +546,22 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
      * </p>
      */
     private void doGDPR() {
+        // The user's choice is the IAB TCF string a consent platform stored; with none stored,
+        // consent stands, and with one, it follows purpose 1 (storing and reading on the device).
+        String tcString = PreferenceManager.getDefaultSharedPreferences(UnityPlayer.currentActivity).getString("IABTCF_TCString", "");
+        boolean consent = tcString.isEmpty() || TCString.decode(tcString).getPurposesConsent().contains(1);
+
         // AppLovin
-        AppLovinPrivacySettings.setHasUserConsent(true);
+        AppLovinPrivacySettings.setHasUserConsent(consent);
 
         // InnerActive
-        InneractiveAdManager.setGdprConsent(true);
-        InneractiveAdManager.setGdprConsentString("myGdprConsentString");
+        InneractiveAdManager.setGdprConsent(consent);
+        InneractiveAdManager.setGdprConsentString(tcString);
 
         // InMobi
         JSONObject consentObject = new JSONObject();
         try {
-            consentObject.put("gdpr_consent_available", true);
+            consentObject.put("gdpr_consent_available", consent);
             consentObject.put("gdpr", "1");
         } catch (JSONException exception) {
             exception.printStackTrace();
@@ -566,7 +570,7 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
 
         // Unity Ads
         MetaData extendedMetaData = new MetaData(UnityPlayer.currentActivity);
-        extendedMetaData.set("gdpr.consent", true);
+        extendedMetaData.set("gdpr.consent", consent);
         extendedMetaData.commit();
     }
 

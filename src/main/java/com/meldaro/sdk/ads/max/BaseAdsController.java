@@ -2,6 +2,7 @@ package com.meldaro.sdk.ads.max;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
@@ -226,7 +227,6 @@ public abstract class BaseAdsController implements IAdsController {
         if (this.adInfo.adCreativeId == null) {
             this.adInfo.adCreativeId = "undefined";
         }
-        // A null network name would make toLowerCase throw before the null check below is reached.
         this.setMediation(ad.getNetworkName(), true);
         if (this.adInfo.mediation == null) {
             this.setMediation("default", false);
@@ -246,8 +246,8 @@ public abstract class BaseAdsController implements IAdsController {
      * A function which is called for starting the loading task.
      */
     public final void startLoad() {
-        // A second call while a request is in flight is ignored, which also stops delayed retries
-        // from stacking up.
+        // A second call while a request is queued or in flight is ignored, which also stops
+        // delayed retries from stacking up.
         if (this.loading) {
             return;
         }
@@ -260,6 +260,7 @@ public abstract class BaseAdsController implements IAdsController {
             this.clearCache();
         } else {
             if (this.loadingQueueEnabled) {
+                this.loading = true;
                 AdLoadingQueue queue = AdLoadingQueue.getInstance();
                 AdLoadingQueue.LoadTask task = this::requestAd;
                 // The queue's task list is shared by every controller, so adding to it is
@@ -280,14 +281,23 @@ public abstract class BaseAdsController implements IAdsController {
     public final void requestAd() {
         try {
             this.setMediation("default", false);
-            // loading is set before the callback so that a reentrant startLoad returns early. If
-            // an exception is thrown, the flag is cleared, but the queue slot may stay taken
-            // because no load callback will run.
+            // loading is set before the callback so that a reentrant startLoad returns early. An
+            // exception is handled as a failed load: the flag is cleared, the failure reported,
+            // a retry planned and the queue slot freed.
             this.loading = true;
             this.adsCallback.onAdsRequest(this);
             this.loadPlatformAd();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             this.loading = false;
+            this.adsCallback.onAdLoadFailed(this, "Request ad failed: " + e.getMessage());
+            if (this.retryEnabled) {
+                new Handler(Looper.getMainLooper()).postDelayed(this::startLoad,
+                        TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, ++this.retryCount))));
+            }
+            if (this.loadingQueueEnabled) {
+                AdLoadingQueue.getInstance().runningCount.decrementAndGet();
+                AdLoadingQueue.getInstance().processNextTask();
+            }
         }
     }
 
@@ -715,7 +725,7 @@ public abstract class BaseAdsController implements IAdsController {
      */
     public void setMediation(String mediation, boolean convertToLowerCase) {
         this.adInfo.mediation = mediation;
-        this.lowerMediation = convertToLowerCase ? mediation.toLowerCase() : mediation;
+        this.lowerMediation = convertToLowerCase && mediation != null ? mediation.toLowerCase() : mediation;
     }
 
     /**

@@ -131,7 +131,7 @@ class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.d(TAG, "onAdDisplayFailed: ");
-        // A failed display triggers only a reload; no close callback is sent from here.
+        invokeShowCallback();
         load();
     }
 

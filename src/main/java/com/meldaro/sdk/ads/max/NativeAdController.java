@@ -148,6 +148,8 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
             if ( this.nativeAdLoader != null ) {
                 this.nativeAdLoader.destroy(this.nativeAd);
             }
+            this.nativeAd = null;
+            this.adReady  = false;
         }
         if ( this.nativeAdLoader != null ) {
             this.nativeAdLoader.destroy();
@@ -276,7 +278,7 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
         int mediaHeight  = this.adHeight;
 
         boolean fullScreen = false;
-        String adSource = this.nativeAd.getNetworkName().toLowerCase();
+        String adSource = String.valueOf(this.nativeAd.getNetworkName()).toLowerCase();
         // Google/AdMob ads use admobConfig. Every other network uses metaConfig.
         if ( adSource.contains("google") || adSource.contains("admob") ) {
             String config = this.container.admobConfig;

@@ -168,11 +168,9 @@ public class AdsRouting {
             if (rev.getBidResult() == AD_BID_RESULT.Meta) {
                 return rev;
             } else {
-                // A non-Meta fallback ad is only used when it outbids an own ad
+                // A non-Meta fallback ad is used when there is no own ad or it outbids the own ad
                 if (controller == null) {
-                    // Returns null even though rev exists, so a lone non-Meta fallback ad is never
-                    // shown.
-                    return null;
+                    return rev;
                 }
                 // The winner is marked PriceSucceed; this mutates the controller's state as a side
                 // effect of a lookup.

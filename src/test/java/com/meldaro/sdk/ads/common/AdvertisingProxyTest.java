@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,11 +23,15 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.inmobi.sdk.InMobiSdk;
+import com.meldaro.sdk.ads.max.AppLovinMaxSDK;
+import com.meldaro.sdk.ads.max.BaseAdsController;
+import com.meldaro.sdk.ads.max.MaxAdsCallbackReceiver;
 import com.meldaro.sdk.framework.GameActivity;
 import com.pubmatic.sdk.common.OpenWrapSDK;
 import com.unity3d.ads.metadata.MetaData;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -121,6 +126,14 @@ public class AdvertisingProxyTest {
         assertTrue(unity("OnBannerLoaded").isEmpty());
         idleFor(1);
         assertEquals(1, unity("OnBannerLoaded").size());
+
+        String storageRefused = "CP97zwAP97zwAAHABAENAyEAAEAAAAAAACiQF5wAQF5gAAAA";
+        PreferenceManager.getDefaultSharedPreferences(game).edit().putString("IABTCF_TCString", storageRefused).commit();
+        new AdvertisingProxy().initialize(config("", "key", ""), "AppLovinMax");
+        assertFalse(AppLovinPrivacySettings.hasUserConsent || InneractiveAdManager.gdprConsent);
+        assertEquals(storageRefused, InneractiveAdManager.gdprConsentString);
+        assertFalse(InMobiSdk.gdprConsent.optBoolean("gdpr_consent_available"));
+        assertEquals(false, MetaData.committed.get("gdpr.consent"));
     }
 
     @Test
@@ -134,6 +147,16 @@ public class AdvertisingProxyTest {
         assertEquals("user-7", sdk().getSettings().userIdentifier);
         assertNull(sdk().initializationConfiguration);
         assertTrue(unity("OnInitialized").isEmpty());
+
+        AdvertisingProxy unrouted = new AdvertisingProxy();
+        unrouted.initialize(config("", "key", "").replace("\"Amazon_RewardUnitID\":\"\",", ""), "AppLovinMax");
+        unrouted.setRewardUnitIds("a");
+        unrouted.setInterstitialUnitIds("a");
+        unrouted.setNativeUnitIds("a");
+        unrouted.showRewardAds("p", 0);
+        unrouted.showInterstitialAds("p", 0);
+        unrouted.showNativeAd("p");
+        assertFalse(unrouted.isReadyRewardAd(0) || unrouted.isReadyInterstitial(0) || unrouted.isReadyNativeAd());
 
         AdvertisingProxy other = new AdvertisingProxy();
         other.initialize(config("", "key", ""), "IronSource");
@@ -268,8 +291,9 @@ public class AdvertisingProxyTest {
     }
 
     @Test
-    public void loadsQueueTwoAtATimeAndFailedLoadsRetryWithGrowingDelays() {
+    public void loadsQueueTwoAtATimeAndFailedLoadsRetryWithGrowingDelays() throws Exception {
         start(config("", "key", ""));
+        proxy.setRewardUnitIds("x,y,z");
         proxy.setRewardUnitIds("x,y,z");
         assertEquals(2, unity("OnRewardAdAdsRequest").size());
         assertEquals(1, AdLoadingQueue.getInstance().taskQueue.size());
@@ -284,6 +308,43 @@ public class AdvertisingProxyTest {
             idleFor(1);
             assertEquals(++requests, count("OnRewardAdAdsRequest", "z"));
         }
+
+        AppLovinSdk.Host.serve("z", new MaxAd(null, 0.01, "cr-z", "exact", null));
+        idleFor(64000);
+        assertEquals("default", last("OnRewardAdLoaded").getString("Mediation"));
+    }
+
+    @Test
+    public void aRequestThatThrowsIsAFailedLoadThatFreesItsSlotAndRetries() {
+        List<String> heard = new ArrayList<>();
+        BaseAdsEvent events = new BaseAdsEvent() {
+            @Override
+            public void onAdsRequest(String item) {
+                heard.add("request");
+            }
+
+            @Override
+            public void onAdLoadFailed(String item) {
+                heard.add(item);
+            }
+        };
+        BaseAdsController broken = new BaseAdsController(0, AD_TYPE.Rewarded, game,
+                new MaxAdsCallbackReceiver(events, new AppLovinMaxSDK()), null) {
+            @Override public void loadPlatformAd() { throw new IllegalStateException("SDK gone"); }
+            @Override public void setExtraParameter(String key, String value) {}
+            @Override public void setLocalExtraParameter(String key, Object value) {}
+            @Override public void createPlatformAd() {}
+            @Override public void showPlatformAd() {}
+            @Override public boolean isReadyPlatformAd() { return false; }
+            @Override public void hidePlatformAd() {}
+            @Override public void destroyPlatformAd() {}
+        };
+        broken.LoadAd();
+        assertEquals(2, heard.size());
+        assertTrue(heard.get(1).contains("\"Error\":\"Request ad failed: SDK gone\""));
+        assertEquals(0, AdLoadingQueue.getInstance().runningCount.get());
+        idleFor(2000);
+        assertEquals(4, heard.size());
     }
 
     @Test
@@ -344,7 +405,7 @@ public class AdvertisingProxyTest {
         assertFalse(sdk().mediationDebuggerShown || sdk().creativeDebuggerShown);
 
         AdvertisingProxy gm = new AdvertisingProxy();
-        gm.initialize(config("", "key", ",\"EnableGM\":false"), "AppLovinMax");
+        gm.initialize(config("", "key", ",\"EnableGM\":true"), "AppLovinMax");
         assertTrue(sdk().getSettings().verboseLogging && sdk().getSettings().creativeDebuggerEnabled);
         gm.showMediationDebugger();
         gm.showCreativeDebugger();

@@ -30,6 +30,7 @@ import com.meldaro.adsbidding.R;
 import com.meldaro.sdk.ads.common.AD_TYPE;
 import com.meldaro.sdk.ads.common.AdLoadingQueue;
 import com.meldaro.sdk.ads.common.AdvertisingProxy;
+import com.meldaro.sdk.ads.common.ViewAttributeApplier;
 import com.meldaro.sdk.framework.GameActivity;
 
 import java.util.List;
@@ -164,7 +165,7 @@ public class NativeAdTest {
                 + "\"body_text_layout\":{\"gravity\":\"bottom|right\"},\"cta_body_text\":{\"layout_gravity\":\"end\"},"
                 + "\"cta_ad_text_view\":{\"visibility\":\"shown\",\"layout_width\":\"48\",\"background\":\"@drawable/none\"},"
                 + "\"icon_image_view\":{\"background\":\"#FF00FF00\"},\"options_view\":{\"background\":\"transparent\"},"
-                + "\"top_container\":{\"background\":\"red\"},\"content_layout\":{\"background\":-16776961},"
+                + "\"top_container\":{\"background\":\"red\"},\"content_layout\":{\"background\":4278190335},"
                 + "\"xa_inters_streamer_img\":{\"background\":\"native_ad_background\"},\"cta_button\":{\"background\":\"@mipmap/ad_close\"},"
                 + "\"no_such_view\":{\"visibility\":\"gone\"}}";
         String meta = "{\"media_layout\":{\"layout_height\":100}}";
@@ -195,6 +196,15 @@ public class NativeAdTest {
                 titleParams.rightMargin, titleParams.bottomMargin));
         assertEquals(Gravity.BOTTOM | Gravity.RIGHT, ((RelativeLayout) view(R.id.body_text_layout)).getGravity());
         assertEquals(Gravity.END, ((FrameLayout.LayoutParams) view(R.id.cta_body_text).getLayoutParams()).gravity);
+        RelativeLayout parent = new RelativeLayout(game);
+        View child = new View(game);
+        parent.addView(child);
+        ViewAttributeApplier.applyGravity(child, new JSONObject("{\"layout_gravity\":\"top|right\"}"));
+        int[] rules = ((RelativeLayout.LayoutParams) child.getLayoutParams()).getRules();
+        assertEquals(List.of(-1, -1, 0, 0, 0, 0, 0, 0, 0), IntStream.of(RelativeLayout.ALIGN_PARENT_TOP,
+                RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT,
+                RelativeLayout.ALIGN_PARENT_START, RelativeLayout.ALIGN_PARENT_END, RelativeLayout.CENTER_VERTICAL,
+                RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.CENTER_IN_PARENT).mapToObj(rule -> rules[rule]).toList());
         View adText = view(R.id.cta_ad_text_view);
         assertEquals(View.GONE, adText.getVisibility());
         assertEquals(96, adText.getLayoutParams().width);
@@ -238,7 +248,7 @@ public class NativeAdTest {
     }
 
     @Test
-    public void nativeAdsBidInTheRewardedAndInterstitialSlotsOnlyWhenMetaAtZeroOrOutbidding() throws Exception {
+    public void nativeAdsBidInTheRewardedAndInterstitialSlotsWhenMetaAtZeroOutbiddingOrAlone() throws Exception {
         bidding(1, "");
         AppLovinSdk.Host.serve("r", new MaxAd("applovin", 0.02, "cr-r", "exact", null));
         AppLovinSdk.Host.serve("n", nativeAd("admob", 0.05, 1.5f));
@@ -264,7 +274,8 @@ public class NativeAdTest {
 
         proxy.showInterstitialAds("menu", 0);
         idle();
-        assertEquals(List.of("AdvertisingProxy.OnInterstitialAdClose: "), unity("OnInterstitialAdClose"));
+        assertEquals("n", last("OnInterstitialAdShow").getString("AdUnitId"));
+        close();
 
         AppLovinSdk.Host.serve("m", nativeAd("Facebook", 0, 1.5f));
         proxy.setNativeUnitIds("n,m");
