@@ -53,8 +53,8 @@ public class ApsInMobiAdapter  extends ApsBidderAdapter implements ApsBidderAdVi
         // Each flag is set only when it is still false and its check passes, so a failed class
         // check is retried by the next instance. The version check runs only in the instance whose
         // class check first succeeds, and later instances never re-run it.
-        if(isSDKClassAvailable.compareAndSet(false,checkInMobiSDKClassAvailability())) {
-            if(isSDKVersionValid.compareAndSet(false,checkInMobiSDKVersion())){
+        if(checkInMobiSDKClassAvailability() && isSDKClassAvailable.compareAndSet(false,true)) {
+            if(checkInMobiSDKVersion() && isSDKVersionValid.compareAndSet(false,true)){
                 ApsLog.d(LOGTAG,"InMobi SDK is available and version is valid");
             }
         }

@@ -16,6 +16,7 @@ import com.amazon.aps.ads.ApsAd;
 import com.amazon.aps.ads.listeners.ApsAdListener;
 import com.amazon.aps.ads.model.ApsAdFormat;
 import com.amazon.aps.bidder.adapter.ApsBidderAdapter.ApsBidderAdapterParam;
+import com.amazon.aps.shared.util.APSSharedUtil;
 import com.amazon.aps.shared.util.ApsAsyncUtil;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.InMobiInterstitial;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +119,32 @@ public class ApsInMobiAdapterTest {
             assertEquals(version, !version.startsWith("10.8") || version.equals("10.8.1"),
                     new ApsInMobiAdapter().isInMobiSDKAvailable());
         }
+    }
+
+    @Test
+    public void appWithoutInMobiClassesConstructsAnUnavailableAdapter() throws Exception {
+        ClassLoader host = getClass().getClassLoader();
+        ClassLoader withoutInMobi = new ClassLoader(host) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith(InMobiSdk.class.getName())) throw new ClassNotFoundException(name);
+                if (!name.startsWith(ApsInMobiAdapter.class.getName()) && !name.equals(APSSharedUtil.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) return loaded;
+                    try (InputStream in = host.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] code = in.readAllBytes();
+                        return defineClass(name, code, 0, code.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        Object adapter = withoutInMobi.loadClass(ApsInMobiAdapter.class.getName()).getConstructor().newInstance();
+        assertEquals(false, adapter.getClass().getMethod("isInMobiSDKAvailable").invoke(adapter));
     }
 
     @Test
