@@ -248,6 +248,7 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
     @Override
     public final void setListener(EndCardListener listener) {
         this.listener = listener;
+        if (endCardTemplate != null) endCardTemplate.setListener(listener);
     }
 
     @Override

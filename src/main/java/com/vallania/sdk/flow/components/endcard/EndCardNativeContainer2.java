@@ -322,6 +322,7 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
     @Override
     public final void setListener(EndCardListener listener) {
         this.listener = listener;
+        if (endCardTemplate != null) endCardTemplate.setListener(listener);
     }
 
     @Override

@@ -170,6 +170,25 @@ public class EndCardContainersTest {
     }
 
     @Test
+    public void listenerSetAfterApplyResponseReplacesTheTemplates() throws Exception {
+        EndCardNativeContainer first = new EndCardNativeContainer(activity);
+        EndCardNativeContainer2 second = new EndCardNativeContainer2(activity);
+        for (BaseFullscreenContainer base : List.of(first, second)) {
+            EndCardHost host = (EndCardHost) base;
+            host.setListener(listenerOf(base));
+            host.applyResponse(ad("{\"endcard1_id\":2601,\"endcard2_id\":2601,\"ort\":1}"));
+            View cta = find(R.id.template_overlay).findViewWithTag("cta");
+            host.setListener(null);
+            cta.performClick();
+            assertEquals(List.of(), clicks);
+            host.setListener(listenerOf(base));
+            cta.performClick();
+            assertEquals(List.of("content"), clicks);
+            clicks.clear();
+        }
+    }
+
+    @Test
     public void disclaimerNeedsSwitchAdTypeAndDisclaimer() throws Exception {
         EndCardNativeContainer container = new EndCardNativeContainer(activity);
         String disclaimer = "," + DISCLAIMER;
