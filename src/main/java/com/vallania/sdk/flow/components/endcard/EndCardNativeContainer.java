@@ -161,8 +161,11 @@ public final class EndCardNativeContainer extends BaseFullscreenContainer implem
     private void initViews(AdResponse adResponse) {
         try {
             ViewGroup rootView = adActivity.rootLayout;
-            // Removes the previous content so a repeated call replaces the end card.
+            // Removes the previous content and releases its presenter and template so a repeated
+            // call replaces the end card.
             rootView.removeAllViews();
+            if (endCardPresenter != null) endCardPresenter.release();
+            if (endCardTemplate != null) endCardTemplate.release();
             boolean isLandscape = adResponse.getOrt() == 2;
             int layoutId = isLandscape ? R.layout.activity_zm_end_card1_land_scape : R.layout.activity_zm_end_card1;
             View contentView = adActivity.getLayoutInflater().inflate(layoutId, null);

@@ -201,9 +201,11 @@ public final class EndCardNativeContainer2 extends BaseFullscreenContainer
     private void initViews(AdResponse adResponse) {
         try {
             ViewGroup rootView = adActivity.rootLayout;
-            // Clears whatever the activity showed before, so calling this again replaces the end
-            // card rather than stacking layouts.
+            // Clears whatever the activity showed before and releases the previous presenter and
+            // template, so calling this again replaces the end card rather than stacking layouts.
             rootView.removeAllViews();
+            if (endCardPresenter != null) endCardPresenter.release();
+            if (endCardTemplate != null) endCardTemplate.release();
 
             boolean isLandscape = adResponse.getOrt() == 2;
             int layoutId = isLandscape
