@@ -150,7 +150,9 @@ public class AssetDownloadComponent extends BaseComponent {
                     downloadLatch.latch.await();
                 }
             } catch (Exception e) {
-                /*采用不记录错误数据的遗弃策略*/
+                // Any exception here, an interrupted wait among them, leaves required assets
+                // missing and fails the load.
+                downloadExpRef.compareAndSet(null, e);
                 VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent]  downloadExpRef Failed: " + e);
             } finally {
                 // The latch is released here on every exit path, including an exception from
@@ -168,8 +170,8 @@ public class AssetDownloadComponent extends BaseComponent {
             // 从 AtomicReference 获取异常
             Exception e = downloadExpRef.get();
             VallaniaLog.logDuration(39);
-            // Success means no required asset reported an exception; an interruption during await
-            // is logged but still counts as success if no exception was recorded.
+            // Success means no required asset reported an exception and the wait for them was not
+            // interrupted.
             boolean is = e == null;
             trackDownloadEnd(adResponse, context, is);
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent], Component Finished, isComponentSuccess = " + is);
