@@ -161,6 +161,11 @@ public final class EndCard2601Delegate {
                 Bitmap bitmap = BitmapUtils.decodeFile((File) result);
                 if (bitmap != null) {
                     this.mainImage = bitmap;
+                    if (destroyed.get()) {
+                        bitmap.recycle();
+                        this.mainImage = null;
+                        return;
+                    }
                     // destroyed is checked again inside the posted task, because destroy may run
                     // between posting and running it.
                     Runnable uiTask = () -> {
