@@ -14,7 +14,6 @@ import com.meldaro.sdk.ads.common.IAdsController;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -538,9 +537,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdClicked(MaxAd platformAd) {
-        // This call's result is discarded, so it has no effect; the same pattern appears in the
-        // other handlers.
-        Objects.toString(adInfo.adsType);
         this.adsCallback.onAdClicked(this);
     }
 
@@ -551,7 +547,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param error      Error Message.
      */
     public void onAdDisplayFailed(MaxAd platformAd, MaxError error) {
-        Objects.toString(adInfo.adsType);
         this.closePlatformAd(false, "Display ad failed: " + error.getMessage());
         // A display failure reports a close with canLoad false and then reloads only when
         // autoLoadNext is set.
@@ -566,7 +561,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdDisplayed(MaxAd platformAd) {
-        Objects.toString(adInfo.adsType);
         this.updateAdInfo(platformAd);
         this.adsCallback.onAdDisplayed(this);
     }
@@ -575,7 +569,6 @@ public abstract class BaseAdsController implements IAdsController {
      * Ad platform implementation class calls this to inform that ad has expired.
      */
     public void onAdExpired() {
-        Objects.toString(adInfo.adsType);
         // An expiry always reloads, even when autoLoadNext is off.
         this.adsCallback.onAdClearCache(this);
         this.startLoad();
@@ -587,7 +580,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdHidden(MaxAd platformAd) {
-        Objects.toString(adInfo.adsType);
         this.closePlatformAd(true, "");
         if (this.autoLoadNext) {
             this.startLoad();
@@ -610,7 +602,6 @@ public abstract class BaseAdsController implements IAdsController {
         }
 
         String message = error.getMessage();
-        Objects.toString(adInfo.adsType);
         this.loading = false;
         this.adsCallback.onAdLoadFailed(this, message);
 
@@ -631,8 +622,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdLoaded(MaxAd platformAd) {
-        Objects.toString(adInfo.adsType);
-        platformAd.getRevenue();
         this.loading = false;
         // The retry backoff starts again from 2 s after any successful load.
         this.retryCount = 0;
@@ -654,7 +643,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param ad Ad object
      */
     public void onAdRevenuePaid(MaxAd ad) {
-        Objects.toString(adInfo.adsType);
         this.updateAdInfo(ad);
         this.adsCallback.onAdRevenuePaid(this);
     }

@@ -87,11 +87,6 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
                 if (!Float.isNaN(aspectRatio)) {
                     NativeAdController.this.mediaAspectRatio = aspectRatio;
                 }
-
-                Double rating = nativeAd.getStarRating();
-                if ( rating != null ) {
-                    rating.intValue();
-                }
             }
 
             // Rounded to two decimals, for example 1.7777 becomes 178 / 100.0 = 1.78.

@@ -113,7 +113,6 @@ public final class RewardedAdController extends BaseAdsController implements Max
     @Override
     public void onUserRewarded(MaxAd ad,MaxReward reward)
     {
-        this.adInfo.adsType.name();
         this.rewarded   = true;
     }
 
