@@ -23,9 +23,9 @@ public class BiddingProcessor {
     public final AdsManager context;
     public final IAdsCallback callback;
     /**
-     * Keyed by unit id; values are BaseAdsController, cast on every read.
+     * Keyed by unit id.
      */
-    public final HashMap controllers = new HashMap<>();
+    public final HashMap<String, BaseAdsController> controllers = new HashMap<>();
 
     public BiddingProcessor(AD_TYPE adType, IAdsCallback callback, AdsManager context) {
         this.adType = adType;
@@ -55,8 +55,7 @@ public class BiddingProcessor {
         int count = 0;
 
         BaseAdsController best = null;
-        for (Object obj : controllers.values()) {
-            BaseAdsController item = (BaseAdsController) obj;
+        for (BaseAdsController item : controllers.values()) {
             if (item != null && item.IsReadyAd()) {
                 count++;
 
@@ -99,8 +98,8 @@ public class BiddingProcessor {
     public boolean IsReadyAd() {
 
 
-        for (Object i : controllers.values()) {
-            if (((BaseAdsController) i).IsReadyAd()) {
+        for (BaseAdsController controller : controllers.values()) {
+            if (controller.IsReadyAd()) {
                 return true;
             }
         }
@@ -114,8 +113,8 @@ public class BiddingProcessor {
      */
     public void LoadAd() {
 
-        for (Object i : controllers.values()) {
-            ((BaseAdsController) i).LoadAd();
+        for (BaseAdsController controller : controllers.values()) {
+            controller.LoadAd();
         }
 
     }
@@ -136,7 +135,7 @@ public class BiddingProcessor {
 
         for (int i = 0; i < unitIds.length; i++) {
             String item = unitIds[i];
-            BaseAdsController controller = (BaseAdsController)controllers.get(item);
+            BaseAdsController controller = controllers.get(item);
             if (controller == null) {
 
                 // Reuse a controller already created for this unit id, otherwise create one for the ad type
@@ -144,7 +143,7 @@ public class BiddingProcessor {
                     // A cached controller is not passed to CreateAd a second time by this branch
                     // only if it was already in this map; when only in the cache, CreateAd runs
                     // again here.
-                    controller = (BaseAdsController) context.controllerCache.get(item);
+                    controller = context.controllerCache.get(item);
                 } else {
                     if (this.adType == AD_TYPE.Interstitial) {
                         controller = new MaxInterstitialAdController(0, context.activity, this.callback,

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class ViewAttributeApplier {
 	public final Activity activity;
-	public static final HashMap resourceIdCache = new HashMap();
+	public static final HashMap<String, Integer> resourceIdCache = new HashMap<>();
 
 	public ViewAttributeApplier(Activity activity) {
 		this.activity = activity;
@@ -154,7 +154,7 @@ public final class ViewAttributeApplier {
 					String cacheKey = resourceType + ":" + resourceName;
 					// The cache is static and shared by every instance, and it also stores 0 for
 					// names that did not resolve, so a failed lookup is never repeated.
-					Integer cachedResourceId = (Integer) resourceIdCache.get(cacheKey);
+					Integer cachedResourceId = resourceIdCache.get(cacheKey);
 					int resourceId;
 
 					if (cachedResourceId != null) {
@@ -174,7 +174,7 @@ public final class ViewAttributeApplier {
 					// A resource named in the color type wins over a color name, so a resource
 					// called "red" is used in place of the colour red.
 					String cacheKey = "color:" + bgString;
-					Integer cachedResourceId = (Integer) resourceIdCache.get(cacheKey);
+					Integer cachedResourceId = resourceIdCache.get(cacheKey);
 					int resourceId;
 
 					if (cachedResourceId != null) {

@@ -14,7 +14,6 @@ import com.meldaro.sdk.ads.common.IAdsController;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -70,7 +69,7 @@ public abstract class BaseAdsController implements IAdsController {
     /**
      * Default local extra parameters.
      */
-    public final HashMap defaultLocalExtraParams;
+    public final HashMap<String, Object> defaultLocalExtraParams;
 
     /**
      * Enables or disables retry after a failed load.
@@ -114,7 +113,7 @@ public abstract class BaseAdsController implements IAdsController {
         this.retryEnabled = true;
         this.autoLoadNext = true;
         this.loadingQueueEnabled = true;
-        this.defaultLocalExtraParams = new HashMap();
+        this.defaultLocalExtraParams = new HashMap<>();
         this.lowerMediation = "default";
         this.adInfo.groupIndex = snId;
         this.adInfo.adsType = adsType;
@@ -304,8 +303,8 @@ public abstract class BaseAdsController implements IAdsController {
      * Apply all default local extra parameters to the platform ad.
      */
     public final void applyDefaultLocalExtraParameters() {
-        for (Map.Entry entry : (Set<Map.Entry>) this.defaultLocalExtraParams.entrySet()) {
-            this.setLocalExtraParameter((String) entry.getKey(), entry.getValue());
+        for (Map.Entry<String, Object> entry : this.defaultLocalExtraParams.entrySet()) {
+            this.setLocalExtraParameter(entry.getKey(), entry.getValue());
         }
     }
 

@@ -35,7 +35,7 @@ public final class NativeViewHolder
      * Parsed configs are cached by network key, so a changed config string for the same key is
      * ignored after the first parse.
      */
-    public  final HashMap                configCache = new HashMap();
+    public  final HashMap<String, JSONObject> configCache = new HashMap<>();
     public  View                         nativeRootContainer;
 
     public  FrameLayout                  topTitleContainer;
@@ -79,7 +79,7 @@ public final class NativeViewHolder
             try {
                 JSONObject root = null;
                 if ( this.configCache.containsKey(key) ) {
-                    root = (JSONObject)(this.configCache.get(key));
+                    root = this.configCache.get(key);
                 }
                 else {
                     root = new JSONObject(config);
@@ -88,11 +88,11 @@ public final class NativeViewHolder
 
                 if ( root == null ) return 0;
 
-                Iterator iterator = root.keys();
+                Iterator<String> iterator = root.keys();
                 // Each top-level key is a view name mapped to an object of attributes. A name with
                 // no view gets null, and the applier is still called with it.
                 while ( iterator.hasNext() ) {
-                    String viewId    = (String)(iterator.next());
+                    String viewId    = iterator.next();
                     View   view      = this.findViewByName(viewId);
                     JSONObject value = root.getJSONObject(viewId);
 

@@ -2,6 +2,7 @@ package com.meldaro.sdk.ads.routing;
 
 import android.app.Activity;
 
+import com.meldaro.sdk.ads.max.BaseAdsController;
 import com.meldaro.sdk.ads.max.NativeAdContainer;
 
 import java.util.HashMap;
@@ -13,9 +14,9 @@ final public class AdsManager {
     public boolean rewardInterstitialEnabled;
     public final Activity activity;
     /**
-     * Raw, untyped map; entries must be cast when read.
+     * Controllers by unit id, shared by every bidding processor.
      */
-    public final HashMap controllerCache = new HashMap();
+    public final HashMap<String, BaseAdsController> controllerCache = new HashMap<>();
     public final MaxSdkSetting maxSdkSetting;
     public final NativeAdContainer nativeAdContainer;
 
