@@ -51,7 +51,7 @@ public class BiddingProcessor {
      * give the first of them.
      */
     public BaseAdsController GetBestController() {
-        double tmpRevenue = 0;
+        double bestRevenue = 0;
         int count = 0;
 
         BaseAdsController best = null;
@@ -72,8 +72,8 @@ public class BiddingProcessor {
                 }
 
                 double revenue = item.getRevenue();
-                if (best == null || revenue > tmpRevenue) {
-                    tmpRevenue = revenue;
+                if (best == null || revenue > bestRevenue) {
+                    bestRevenue = revenue;
                     best = item;
                 }
 
@@ -120,9 +120,9 @@ public class BiddingProcessor {
     }
 
 
-    public boolean ShowAd(String unitId, AD_TYPE adType) {
+    public boolean ShowAd(String placement, AD_TYPE adType) {
 
-        return ShowAd(GetBestController(), unitId, adType);
+        return ShowAd(GetBestController(), placement, adType);
 
 
     }
@@ -134,16 +134,16 @@ public class BiddingProcessor {
     public void Initialize(String[] unitIds, IAdsSetCompleted completed) {
 
         for (int i = 0; i < unitIds.length; i++) {
-            String item = unitIds[i];
-            BaseAdsController controller = controllers.get(item);
+            String unitId = unitIds[i];
+            BaseAdsController controller = controllers.get(unitId);
             if (controller == null) {
 
                 // Reuse a controller already created for this unit id, otherwise create one for the ad type
-                if (context.controllerCache.containsKey(item)) {
+                if (context.controllerCache.containsKey(unitId)) {
                     // A cached controller is not passed to CreateAd a second time by this branch
                     // only if it was already in this map; when only in the cache, CreateAd runs
                     // again here.
-                    controller = context.controllerCache.get(item);
+                    controller = context.controllerCache.get(unitId);
                 } else {
                     if (this.adType == AD_TYPE.Interstitial) {
                         controller = new MaxInterstitialAdController(0, context.activity, this.callback,
@@ -173,10 +173,10 @@ public class BiddingProcessor {
                         controller = null;
                     }
                     // Cached before CreateAd so later processors find the same instance.
-                    context.controllerCache.put(item, controller);
+                    context.controllerCache.put(unitId, controller);
                 }
-                controller.CreateAd(item);
-                controllers.put(item, controller);
+                controller.CreateAd(unitId);
+                controllers.put(unitId, controller);
 
             }
 
@@ -188,9 +188,9 @@ public class BiddingProcessor {
 
     }
 
-    public boolean ShowAd(String unitId) {
+    public boolean ShowAd(String placement) {
 
-        return ShowAd(unitId, this.adType);
+        return ShowAd(placement, this.adType);
 
 
     }
@@ -198,10 +198,10 @@ public class BiddingProcessor {
     /**
      * Returns true once the show call is made, not when the ad is actually shown.
      */
-    public boolean ShowAd(BaseAdsController item, String unitId, AD_TYPE adType) {
+    public boolean ShowAd(BaseAdsController item, String placement, AD_TYPE adType) {
 
         if (item != null) {
-            item.ShowAd(unitId, adType);
+            item.ShowAd(placement, adType);
             return true;
 
         }
@@ -210,10 +210,10 @@ public class BiddingProcessor {
 
     }
 
-    public boolean ShowAd(BaseAdsController item, String unitId) {
+    public boolean ShowAd(BaseAdsController item, String placement) {
 
         if (item != null) {
-            item.ShowAd(unitId, this.adType);
+            item.ShowAd(placement, this.adType);
             return true;
         }
         return false;
