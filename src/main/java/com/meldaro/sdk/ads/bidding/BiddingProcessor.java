@@ -40,8 +40,7 @@ public class BiddingProcessor {
 
         BaseAdsController controller = GetBestController();
         if (controller != null) {
-            double revenue = controller.getRevenue();
-            return (float) revenue;
+            return (float) controller.getRevenue();
         }
         return 0;
     }
@@ -91,8 +90,7 @@ public class BiddingProcessor {
      * Unit ids are comma separated with no trimming, so "a, b" yields the id " b".
      */
     public void Initialize(String unitIds, IAdsSetCompleted completed) {
-        String[] array = unitIds.split(",");
-        Initialize(array, completed);
+        Initialize(unitIds.split(","), completed);
     }
 
     public boolean IsReadyAd() {

@@ -185,8 +185,7 @@ public abstract class BaseAdsController implements IAdsController {
         if (this.amazonAdsController != null) {
             // When the Amazon bid starts, startLoad runs from its callback instead of here, so the
             // MAX load carries the bid result.
-            boolean amazon = this.amazonAdsController.loadAmazonAds(this, this::startLoad);
-            if (amazon) {
+            if (this.amazonAdsController.loadAmazonAds(this, this::startLoad)) {
                 return;
             }
         }

@@ -181,7 +181,6 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
      */
     public void buildAdView()
     {
-        MaxNativeAdLoader nativeAdLoader = this.nativeAdLoader;
         // Creates the overlay only on first use. Later calls reuse it.
         this.container.inflateAdView(this.activity);
 
@@ -241,7 +240,7 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
             .build();
 
         // Load ad.
-        nativeAdLoader.loadAd(new MaxNativeAdView(binder, this.activity));
+        this.nativeAdLoader.loadAd(new MaxNativeAdView(binder, this.activity));
     }
 
     @Override
