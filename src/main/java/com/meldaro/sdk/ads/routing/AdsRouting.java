@@ -18,13 +18,13 @@ public class AdsRouting {
     public BiddingHandle RewardAd;
     public final AdsManager manager;
 
-    public AdsRouting(Activity activity, MaxSdkSetting configure) {
-        manager = new AdsManager(activity, configure);
+    public AdsRouting(Activity activity, MaxSdkSetting setting) {
+        manager = new AdsManager(activity, setting);
         NativeAd = new BiddingHandle(AD_TYPE.Native, null, manager, null);
         // Interstitial and reward share NativeAd's processor as fallback, so a native ad can win
         // either slot; NativeAd must be built first.
-        InterstitialAd = new BiddingHandle(AD_TYPE.Interstitial, configure.interstitialAdsCallback, manager, NativeAd.processor);
-        RewardAd = new BiddingHandle(AD_TYPE.Rewarded, configure.rewardAdsCallback, manager, NativeAd.processor);
+        InterstitialAd = new BiddingHandle(AD_TYPE.Interstitial, setting.interstitialAdsCallback, manager, NativeAd.processor);
+        RewardAd = new BiddingHandle(AD_TYPE.Rewarded, setting.rewardAdsCallback, manager, NativeAd.processor);
     }
 
     public void InitConfig(String data) {
@@ -91,9 +91,9 @@ public class AdsRouting {
         public final AD_TYPE adType;
         public final IAdsCallback callback;
 
-        public BiddingHandle(AD_TYPE adType, IAdsCallback callback, AdsManager manager, BiddingProcessor target) {
+        public BiddingHandle(AD_TYPE adType, IAdsCallback callback, AdsManager manager, BiddingProcessor fallbackProcessor) {
             processor = new BiddingProcessor(adType, callback, manager);
-            this.fallbackProcessor = target;
+            this.fallbackProcessor = fallbackProcessor;
             this.adType = adType;
             this.callback = callback;
         }
@@ -158,25 +158,25 @@ public class AdsRouting {
             if (this.fallbackProcessor == null) {
                 return controller;
             }
-            BaseAdsController rev = this.fallbackProcessor.GetBestController();
-            if (rev == null) {
+            BaseAdsController fallback = this.fallbackProcessor.GetBestController();
+            if (fallback == null) {
                 return controller;
             }
             if (controller != null && controller.getBidResult() == AD_BID_RESULT.Meta) {
                 return controller;
             }
-            if (rev.getBidResult() == AD_BID_RESULT.Meta) {
-                return rev;
+            if (fallback.getBidResult() == AD_BID_RESULT.Meta) {
+                return fallback;
             } else {
                 // A non-Meta fallback ad is used when there is no own ad or it outbids the own ad
                 if (controller == null) {
-                    return rev;
+                    return fallback;
                 }
                 // The winner is marked PriceSucceed; this mutates the controller's state as a side
                 // effect of a lookup.
-                if (rev.getRevenue() > controller.getRevenue()) {
-                    rev.setBidResult(AD_BID_RESULT.PriceSucceed);
-                    return rev;
+                if (fallback.getRevenue() > controller.getRevenue()) {
+                    fallback.setBidResult(AD_BID_RESULT.PriceSucceed);
+                    return fallback;
                 } else {
                     controller.setBidResult(AD_BID_RESULT.PriceSucceed);
                     return controller;
