@@ -94,14 +94,14 @@ public abstract class BaseAdsController implements IAdsController {
     /**
      * Constructor BaseAdsController
      *
-     * @param snId                   The snId of the ad
+     * @param groupIndex             Group index of the ad
      * @param adsType                The ad type
      * @param activity               Activity to create ad on
      * @param callback               Ad Controller's callback to Ads Router
      * @param amazonBiddingAdsController Amazon Controller
      */
     public BaseAdsController(
-            int snId,
+            int groupIndex,
             AD_TYPE adsType,
             Activity activity,
             IAdsCallback callback,
@@ -115,7 +115,7 @@ public abstract class BaseAdsController implements IAdsController {
         this.loadingQueueEnabled = true;
         this.defaultLocalExtraParams = new HashMap<>();
         this.lowerMediation = "default";
-        this.adInfo.groupIndex = snId;
+        this.adInfo.groupIndex = groupIndex;
         this.adInfo.adsType = adsType;
         this.activity = activity;
         this.adsCallback = callback;
@@ -344,11 +344,11 @@ public abstract class BaseAdsController implements IAdsController {
     /**
      * Notify the callback that the ad was closed and reset mediation and placement.
      *
-     * @param loadready Whether the ad closed normally.
+     * @param success   Whether the ad closed normally.
      * @param message   Error Message.
      */
-    public void closePlatformAd(boolean loadready, String message) {
-        this.adsCallback.onAdClose(this, loadready, message);
+    public void closePlatformAd(boolean success, String message) {
+        this.adsCallback.onAdClose(this, success, message);
         this.setMediation("default", false);
         this.adInfo.placement = "";
     }

@@ -11,8 +11,8 @@ import com.applovin.sdk.AppLovinSdkUtils;
  */
 public class MaxAmazonBannerAds extends BaseMaxAmazonAds implements IAmazonAdsController {
 
-    public MaxAmazonBannerAds(Activity activity, String Id) {
-        super(activity , Id);
+    public MaxAmazonBannerAds(Activity activity, String amazonId) {
+        super(activity , amazonId);
         AppLovinSdkUtils.Size size = MaxAdFormat.BANNER.getSize();
         this._adSize = new DTBAdSize(size.getWidth(), size.getHeight(), this._amazonId);
     }

@@ -164,9 +164,9 @@ public final class MaxBannerAdController extends BaseAdsController
     }
 
     @Override
-    public void setLocalExtraParameter(String key, Object object) {
+    public void setLocalExtraParameter(String key, Object value) {
 
-        adView.setLocalExtraParameter(key, object);
+        adView.setLocalExtraParameter(key, value);
     }
 
     @Override

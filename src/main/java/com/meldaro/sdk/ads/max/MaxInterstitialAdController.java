@@ -75,9 +75,9 @@ public final class MaxInterstitialAdController extends BaseAdsController
   }
 
   @Override
-  public void setLocalExtraParameter(String key, Object object) {
+  public void setLocalExtraParameter(String key, Object value) {
 
-    interstitialAd.setLocalExtraParameter(key, object);
+    interstitialAd.setLocalExtraParameter(key, value);
   }
 
   /**

@@ -26,12 +26,12 @@ public class MaxInterstitialAds
     }
 
     // Adds a new interstitial ad unit ID to the manager
-    public MaxInterstitialAdController AddUnitId(int group,String id, Boolean DisableAutoRetries)
+    public MaxInterstitialAdController AddUnitId(int group,String id, Boolean disableAutoRetries)
     {
         var ad = new MaxInterstitialAdController(group,activity,callback,amazonController);
         ad.CreateAd(id);
         // Applied after CreateAd because the platform ad object only exists once CreateAd has run.
-        if(DisableAutoRetries)
+        if(disableAutoRetries)
             ad.interstitialAd.setExtraParameter("disable_auto_retries", "true");
         ads.add(ad);
         return ad;

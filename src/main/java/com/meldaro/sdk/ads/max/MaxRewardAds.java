@@ -23,11 +23,11 @@ public class MaxRewardAds {
   }
 
   // Add a new ad controller for a rewarded ad with the given ID
-  public RewardedAdController AddUnitId(int group, String unitId, Boolean DisableAutoRetries) {
+  public RewardedAdController AddUnitId(int group, String unitId, Boolean disableAutoRetries) {
     var adController = new RewardedAdController(group, activity, callback, amazonController);
     adController.CreateAd(unitId);
     // Set after CreateAd because the platform ad object only exists once CreateAd has run.
-    if (DisableAutoRetries) adController.rewardedAd.setExtraParameter("disable_auto_retries", "true");
+    if (disableAutoRetries) adController.rewardedAd.setExtraParameter("disable_auto_retries", "true");
     ads.add(adController);
     return adController;
   }

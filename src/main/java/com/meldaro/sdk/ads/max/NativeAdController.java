@@ -393,7 +393,7 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
      * Hides the overlay and reports hidden before the ad is destroyed, so the callback still gets
      * a live ad.
      */
-    public void onCloseClicked(View param)
+    public void onCloseClicked(View view)
     {
         this.adReady = false;
         this.container.removeAdViews(this.activity);

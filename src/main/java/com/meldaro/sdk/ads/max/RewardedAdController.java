@@ -19,11 +19,11 @@ public final class RewardedAdController extends BaseAdsController implements Max
     public boolean       rewarded;
 
     public RewardedAdController(
-        int index,Activity activity,
+        int groupIndex,Activity activity,
         IAdsCallback callback,
         IAmazonAdsController amazonAds)
     {
-        super(index, AD_TYPE.Rewarded,activity,callback,amazonAds);
+        super(groupIndex, AD_TYPE.Rewarded,activity,callback,amazonAds);
     }
 
     @Override
