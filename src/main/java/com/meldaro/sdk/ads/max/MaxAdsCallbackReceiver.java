@@ -62,10 +62,10 @@ public class MaxAdsCallbackReceiver implements IAdsCallback{
             UnityPlayer.currentActivity.runOnUiThread(() -> _adsEvent.onAdClose(""));
             return;
         }
-        processJsonData(adController,_adsEvent::onAdClose ,(o)->
+        processJsonData(adController,_adsEvent::onAdClose ,(data)->
         {
-            o.put("Status", userRewarded ? STATUS_SUCCESS : STATUS_FAILURE);
-            o.put("HasClick", _hasClick);
+            data.put("Status", userRewarded ? STATUS_SUCCESS : STATUS_FAILURE);
+            data.put("HasClick", _hasClick);
             // Reset here so the next showing starts unclicked.
             _hasClick = false;
         });
@@ -88,9 +88,9 @@ public class MaxAdsCallbackReceiver implements IAdsCallback{
 
     @Override
     public void onAdRevenuePaid(BaseAdsController adController) {
-        processJsonData(adController,_adsEvent::onImpression,obj->{
+        processJsonData(adController,_adsEvent::onImpression,data->{
             if (adController.getAdsType() == AD_TYPE.Native) {
-                obj.put("AdAspectRatio", adController.getAdAspectRatio());
+                data.put("AdAspectRatio", adController.getAdAspectRatio());
             }
         });
     }
@@ -113,7 +113,7 @@ public class MaxAdsCallbackReceiver implements IAdsCallback{
 
     @Override
     public void onAdLoadFailed(BaseAdsController adController, String  error) {
-        processJsonData(adController, _adsEvent::onAdLoadFailed,obj->obj.put("Error", error));
+        processJsonData(adController, _adsEvent::onAdLoadFailed,data->data.put("Error", error));
     }
 
 
@@ -128,28 +128,28 @@ public class MaxAdsCallbackReceiver implements IAdsCallback{
                 return null;
             }
 
-            Map<String, Object> obj = new HashMap<>();
+            Map<String, Object> adsInfo = new HashMap<>();
 
-            obj.put("AdsType", adController.getAdsType().name());
-            obj.put("Mediation", adController.getMediation());
-            obj.put("AdCreativeId", adController.getCreativeId());
-            obj.put("AdUnitId", adController.getUnitId());
-            obj.put("Value", adController.getRevenue());
-            obj.put("Precision", adController.getRevenuePrecision());
-            obj.put("Placement", adController.getPlacement());
-            obj.put("CurrencyCode", CURRENCY_CODE);
+            adsInfo.put("AdsType", adController.getAdsType().name());
+            adsInfo.put("Mediation", adController.getMediation());
+            adsInfo.put("AdCreativeId", adController.getCreativeId());
+            adsInfo.put("AdUnitId", adController.getUnitId());
+            adsInfo.put("Value", adController.getRevenue());
+            adsInfo.put("Precision", adController.getRevenuePrecision());
+            adsInfo.put("Placement", adController.getPlacement());
+            adsInfo.put("CurrencyCode", CURRENCY_CODE);
             // Enums are sent as ordinals, so reordering those enum constants changes the values
             // the Unity side sees.
-            obj.put("PlayAdType", adController.getPlayAdType().ordinal());
-            obj.put("PlayMode", adController.getBidResult().ordinal());
-            obj.put("GroupIndex", adController.getGroupIndex());
+            adsInfo.put("PlayAdType", adController.getPlayAdType().ordinal());
+            adsInfo.put("PlayMode", adController.getBidResult().ordinal());
+            adsInfo.put("GroupIndex", adController.getGroupIndex());
 
             // External data is copied in after the fixed fields, so a key with the same name
             // overrides them.
             var data = _maxSDK.getExternalData();
             if(data != null)  {
                 for (String key : data.keySet()) {
-                    obj.put(key, data.get(key));
+                    adsInfo.put(key, data.get(key));
                 }
             }
             // A failure here is caught on its own, so the rest of the payload is still sent with
@@ -158,12 +158,12 @@ public class MaxAdsCallbackReceiver implements IAdsCallback{
                 // Add MAX provided country code
                 AppLovinSdk sdk = AppLovinSdk.getInstance(UnityPlayer.currentActivity);
                 String cc = sdk.getConfiguration().getCountryCode();
-                obj.put("MaxCountryCode", cc);
+                adsInfo.put("MaxCountryCode", cc);
             } catch (Exception e) {
                 Log.w(TAG, "Failed to get Max country code: " + e.getMessage());
-                obj.put("MaxCountryCode", "unknown");
+                adsInfo.put("MaxCountryCode", "unknown");
             }
-            return obj;
+            return adsInfo;
         }
         catch (Exception e)
         {
