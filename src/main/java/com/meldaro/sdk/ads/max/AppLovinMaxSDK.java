@@ -103,17 +103,17 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
 
             // An empty Amazon app ID skips Amazon registration, but the Amazon unit controllers
             // built above still exist.
-            final var AMAZON_APP_KEY = json.getString("Amazon_AppID");
-            if (!AMAZON_APP_KEY.isEmpty()) {
-                AdRegistration.getInstance(AMAZON_APP_KEY, UnityPlayer.currentActivity);
+            final var amazonAppId = json.getString("Amazon_AppID");
+            if (!amazonAppId.isEmpty()) {
+                AdRegistration.getInstance(amazonAppId, UnityPlayer.currentActivity);
                 AdRegistration.setMRAIDSupportedVersions(new String[]{"1.0", "2.0", "3.0"});
                 AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
             }
 
             AppLovinSdkSettings settings = AppLovinSdk.getInstance(UnityPlayer.currentActivity).getSettings();
-            String activityUserId = json.getString("USER_ID");
-            if (!activityUserId.isEmpty())
-                settings.setUserIdentifier(activityUserId);
+            String userId = json.getString("USER_ID");
+            if (!userId.isEmpty())
+                settings.setUserIdentifier(userId);
 
             if (_enableGM) {
                 settings.setVerboseLogging(true);
