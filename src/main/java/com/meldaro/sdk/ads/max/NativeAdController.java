@@ -310,9 +310,9 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
         // width 1080, ratio 1.78 gives 606. On a 2400 px screen the cap is 1200, so 606 is used.
         if (mediaAspectRatio > 0) {
             DisplayMetrics metrics     = this.activity.getResources().getDisplayMetrics();
-            double         widthHeight = metrics.widthPixels / mediaAspectRatio;
+            double         fullWidthHeight = metrics.widthPixels / mediaAspectRatio;
             // 创建自适应尺寸的view
-            newMediaPlayerHeight = (int) Math.min(metrics.heightPixels * 0.5f, widthHeight);
+            newMediaPlayerHeight = (int) Math.min(metrics.heightPixels * 0.5f, fullWidthHeight);
         }
         // Never shrinks below the layout or config height.
         params.height = Math.max(mediaHeight,newMediaPlayerHeight);
