@@ -11,11 +11,11 @@ public interface IAdvertising {
     /**
      * Four separate event callbacks are passed in, and they are used in the order given.
      */
-    void initialize(String json, BaseAdsEvent baseAdsEvent, BaseAdsEvent baseAdsEvent2, BaseAdsEvent baseAdsEvent3, BaseAdsEvent baseAdsEvent4);
+    void initialize(String json, BaseAdsEvent rewardAdsCallback, BaseAdsEvent interstitialAdsCallback, BaseAdsEvent nativeAdCallback, BaseAdsEvent bannerCallback);
     void loadBanner();
-    void setInterstitialUnitIds(String json);
-    void setRewardUnitIds(String json);
-    void setNativeUnitIds(String json);
+    void setInterstitialUnitIds(String adUnitIds);
+    void setRewardUnitIds(String adUnitIds);
+    void setNativeUnitIds(String adUnitIds);
     boolean isReadyInterstitial(int index);
     boolean isReadyRewardAd(int index);
     boolean isReadyNativeAd();
@@ -25,7 +25,7 @@ public interface IAdvertising {
     void showBanner();
     void hideBanner();
     void setExternalData(JSONObject externalData);
-    void logEvent(String str, JSONObject params);
+    void logEvent(String eventName, JSONObject params);
     void showMediationDebugger();
     void showCreativeDebugger();
     /**
