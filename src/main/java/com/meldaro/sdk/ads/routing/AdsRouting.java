@@ -98,12 +98,12 @@ public class AdsRouting {
             this.callback = callback;
         }
 
-        public void Initialize(String adUuid, IAdsSetCompleted callback) {
-            this.processor.Initialize(adUuid, callback);
+        public void Initialize(String unitIds, IAdsSetCompleted completed) {
+            this.processor.Initialize(unitIds, completed);
         }
 
-        public void Initialize(String[] array, IAdsSetCompleted callback) {
-            this.processor.Initialize(array, callback);
+        public void Initialize(String[] unitIds, IAdsSetCompleted completed) {
+            this.processor.Initialize(unitIds, completed);
         }
 
         public void Load() {
