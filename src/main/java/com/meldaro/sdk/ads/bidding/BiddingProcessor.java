@@ -23,9 +23,9 @@ public class BiddingProcessor {
     public final AdsManager context;
     public final IAdsCallback callback;
     /**
-     * Keyed by unit id; values are BaseAdsController, cast on every read.
+     * Keyed by unit id.
      */
-    public final HashMap controllers = new HashMap<>();
+    public final HashMap<String, BaseAdsController> controllers = new HashMap<>();
 
     public BiddingProcessor(AD_TYPE adType, IAdsCallback callback, AdsManager context) {
         this.adType = adType;
@@ -40,8 +40,7 @@ public class BiddingProcessor {
 
         BaseAdsController controller = GetBestController();
         if (controller != null) {
-            double revenue = controller.getRevenue();
-            return (float) revenue;
+            return (float) controller.getRevenue();
         }
         return 0;
     }
@@ -51,12 +50,11 @@ public class BiddingProcessor {
      * give the first of them.
      */
     public BaseAdsController GetBestController() {
-        double tmpRevenue = 0;
+        double bestRevenue = 0;
         int count = 0;
 
         BaseAdsController best = null;
-        for (Object obj : controllers.values()) {
-            BaseAdsController item = (BaseAdsController) obj;
+        for (BaseAdsController item : controllers.values()) {
             if (item != null && item.IsReadyAd()) {
                 count++;
 
@@ -73,8 +71,8 @@ public class BiddingProcessor {
                 }
 
                 double revenue = item.getRevenue();
-                if (best == null || revenue > tmpRevenue) {
-                    tmpRevenue = revenue;
+                if (best == null || revenue > bestRevenue) {
+                    bestRevenue = revenue;
                     best = item;
                 }
 
@@ -92,15 +90,14 @@ public class BiddingProcessor {
      * Unit ids are comma separated with no trimming, so "a, b" yields the id " b".
      */
     public void Initialize(String unitIds, IAdsSetCompleted completed) {
-        String[] array = unitIds.split(",");
-        Initialize(array, completed);
+        Initialize(unitIds.split(","), completed);
     }
 
     public boolean IsReadyAd() {
 
 
-        for (Object i : controllers.values()) {
-            if (((BaseAdsController) i).IsReadyAd()) {
+        for (BaseAdsController controller : controllers.values()) {
+            if (controller.IsReadyAd()) {
                 return true;
             }
         }
@@ -114,16 +111,16 @@ public class BiddingProcessor {
      */
     public void LoadAd() {
 
-        for (Object i : controllers.values()) {
-            ((BaseAdsController) i).LoadAd();
+        for (BaseAdsController controller : controllers.values()) {
+            controller.LoadAd();
         }
 
     }
 
 
-    public boolean ShowAd(String unitId, AD_TYPE adType) {
+    public boolean ShowAd(String placement, AD_TYPE adType) {
 
-        return ShowAd(GetBestController(), unitId, adType);
+        return ShowAd(GetBestController(), placement, adType);
 
 
     }
@@ -135,16 +132,16 @@ public class BiddingProcessor {
     public void Initialize(String[] unitIds, IAdsSetCompleted completed) {
 
         for (int i = 0; i < unitIds.length; i++) {
-            String item = unitIds[i];
-            BaseAdsController controller = (BaseAdsController)controllers.get(item);
+            String unitId = unitIds[i];
+            BaseAdsController controller = controllers.get(unitId);
             if (controller == null) {
 
                 // Reuse a controller already created for this unit id, otherwise create one for the ad type
-                if (context.controllerCache.containsKey(item)) {
+                if (context.controllerCache.containsKey(unitId)) {
                     // A cached controller is not passed to CreateAd a second time by this branch
                     // only if it was already in this map; when only in the cache, CreateAd runs
                     // again here.
-                    controller = (BaseAdsController) context.controllerCache.get(item);
+                    controller = context.controllerCache.get(unitId);
                 } else {
                     if (this.adType == AD_TYPE.Interstitial) {
                         controller = new MaxInterstitialAdController(0, context.activity, this.callback,
@@ -174,10 +171,10 @@ public class BiddingProcessor {
                         controller = null;
                     }
                     // Cached before CreateAd so later processors find the same instance.
-                    context.controllerCache.put(item, controller);
+                    context.controllerCache.put(unitId, controller);
                 }
-                controller.CreateAd(item);
-                controllers.put(item, controller);
+                controller.CreateAd(unitId);
+                controllers.put(unitId, controller);
 
             }
 
@@ -189,9 +186,9 @@ public class BiddingProcessor {
 
     }
 
-    public boolean ShowAd(String unitId) {
+    public boolean ShowAd(String placement) {
 
-        return ShowAd(unitId, this.adType);
+        return ShowAd(placement, this.adType);
 
 
     }
@@ -199,10 +196,10 @@ public class BiddingProcessor {
     /**
      * Returns true once the show call is made, not when the ad is actually shown.
      */
-    public boolean ShowAd(BaseAdsController item, String unitId, AD_TYPE adType) {
+    public boolean ShowAd(BaseAdsController item, String placement, AD_TYPE adType) {
 
         if (item != null) {
-            item.ShowAd(unitId, adType);
+            item.ShowAd(placement, adType);
             return true;
 
         }
@@ -211,10 +208,10 @@ public class BiddingProcessor {
 
     }
 
-    public boolean ShowAd(BaseAdsController item, String unitId) {
+    public boolean ShowAd(BaseAdsController item, String placement) {
 
         if (item != null) {
-            item.ShowAd(unitId, this.adType);
+            item.ShowAd(placement, this.adType);
             return true;
         }
         return false;

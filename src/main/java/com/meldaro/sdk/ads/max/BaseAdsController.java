@@ -14,8 +14,6 @@ import com.meldaro.sdk.ads.common.IAdsController;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -71,7 +69,7 @@ public abstract class BaseAdsController implements IAdsController {
     /**
      * Default local extra parameters.
      */
-    public final HashMap defaultLocalExtraParams;
+    public final HashMap<String, Object> defaultLocalExtraParams;
 
     /**
      * Enables or disables retry after a failed load.
@@ -96,14 +94,14 @@ public abstract class BaseAdsController implements IAdsController {
     /**
      * Constructor BaseAdsController
      *
-     * @param snId                   The snId of the ad
+     * @param groupIndex             Group index of the ad
      * @param adsType                The ad type
      * @param activity               Activity to create ad on
      * @param callback               Ad Controller's callback to Ads Router
      * @param amazonBiddingAdsController Amazon Controller
      */
     public BaseAdsController(
-            int snId,
+            int groupIndex,
             AD_TYPE adsType,
             Activity activity,
             IAdsCallback callback,
@@ -115,9 +113,9 @@ public abstract class BaseAdsController implements IAdsController {
         this.retryEnabled = true;
         this.autoLoadNext = true;
         this.loadingQueueEnabled = true;
-        this.defaultLocalExtraParams = new HashMap();
+        this.defaultLocalExtraParams = new HashMap<>();
         this.lowerMediation = "default";
-        this.adInfo.groupIndex = snId;
+        this.adInfo.groupIndex = groupIndex;
         this.adInfo.adsType = adsType;
         this.activity = activity;
         this.adsCallback = callback;
@@ -187,8 +185,7 @@ public abstract class BaseAdsController implements IAdsController {
         if (this.amazonAdsController != null) {
             // When the Amazon bid starts, startLoad runs from its callback instead of here, so the
             // MAX load carries the bid result.
-            boolean amazon = this.amazonAdsController.loadAmazonAds(this, this::startLoad);
-            if (amazon) {
+            if (this.amazonAdsController.loadAmazonAds(this, this::startLoad)) {
                 return;
             }
         }
@@ -305,8 +302,8 @@ public abstract class BaseAdsController implements IAdsController {
      * Apply all default local extra parameters to the platform ad.
      */
     public final void applyDefaultLocalExtraParameters() {
-        for (Map.Entry entry : (Set<Map.Entry>) this.defaultLocalExtraParams.entrySet()) {
-            this.setLocalExtraParameter((String) entry.getKey(), entry.getValue());
+        for (Map.Entry<String, Object> entry : this.defaultLocalExtraParams.entrySet()) {
+            this.setLocalExtraParameter(entry.getKey(), entry.getValue());
         }
     }
 
@@ -347,11 +344,11 @@ public abstract class BaseAdsController implements IAdsController {
     /**
      * Notify the callback that the ad was closed and reset mediation and placement.
      *
-     * @param loadready Whether the ad closed normally.
+     * @param success   Whether the ad closed normally.
      * @param message   Error Message.
      */
-    public void closePlatformAd(boolean loadready, String message) {
-        this.adsCallback.onAdClose(this, loadready, message);
+    public void closePlatformAd(boolean success, String message) {
+        this.adsCallback.onAdClose(this, success, message);
         this.setMediation("default", false);
         this.adInfo.placement = "";
     }
@@ -538,9 +535,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdClicked(MaxAd platformAd) {
-        // This call's result is discarded, so it has no effect; the same pattern appears in the
-        // other handlers.
-        Objects.toString(adInfo.adsType);
         this.adsCallback.onAdClicked(this);
     }
 
@@ -551,7 +545,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param error      Error Message.
      */
     public void onAdDisplayFailed(MaxAd platformAd, MaxError error) {
-        Objects.toString(adInfo.adsType);
         this.closePlatformAd(false, "Display ad failed: " + error.getMessage());
         // A display failure reports a close with canLoad false and then reloads only when
         // autoLoadNext is set.
@@ -566,7 +559,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdDisplayed(MaxAd platformAd) {
-        Objects.toString(adInfo.adsType);
         this.updateAdInfo(platformAd);
         this.adsCallback.onAdDisplayed(this);
     }
@@ -575,7 +567,6 @@ public abstract class BaseAdsController implements IAdsController {
      * Ad platform implementation class calls this to inform that ad has expired.
      */
     public void onAdExpired() {
-        Objects.toString(adInfo.adsType);
         // An expiry always reloads, even when autoLoadNext is off.
         this.adsCallback.onAdClearCache(this);
         this.startLoad();
@@ -587,7 +578,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdHidden(MaxAd platformAd) {
-        Objects.toString(adInfo.adsType);
         this.closePlatformAd(true, "");
         if (this.autoLoadNext) {
             this.startLoad();
@@ -610,7 +600,6 @@ public abstract class BaseAdsController implements IAdsController {
         }
 
         String message = error.getMessage();
-        Objects.toString(adInfo.adsType);
         this.loading = false;
         this.adsCallback.onAdLoadFailed(this, message);
 
@@ -631,8 +620,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param platformAd Ad object
      */
     public void onAdLoaded(MaxAd platformAd) {
-        Objects.toString(adInfo.adsType);
-        platformAd.getRevenue();
         this.loading = false;
         // The retry backoff starts again from 2 s after any successful load.
         this.retryCount = 0;
@@ -654,7 +641,6 @@ public abstract class BaseAdsController implements IAdsController {
      * @param ad Ad object
      */
     public void onAdRevenuePaid(MaxAd ad) {
-        Objects.toString(adInfo.adsType);
         this.updateAdInfo(ad);
         this.adsCallback.onAdRevenuePaid(this);
     }

@@ -87,11 +87,6 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
                 if (!Float.isNaN(aspectRatio)) {
                     NativeAdController.this.mediaAspectRatio = aspectRatio;
                 }
-
-                Double rating = nativeAd.getStarRating();
-                if ( rating != null ) {
-                    rating.intValue();
-                }
             }
 
             // Rounded to two decimals, for example 1.7777 becomes 178 / 100.0 = 1.78.
@@ -186,7 +181,6 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
      */
     public void buildAdView()
     {
-        MaxNativeAdLoader nativeAdLoader = this.nativeAdLoader;
         // Creates the overlay only on first use. Later calls reuse it.
         this.container.inflateAdView(this.activity);
 
@@ -246,7 +240,7 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
             .build();
 
         // Load ad.
-        nativeAdLoader.loadAd(new MaxNativeAdView(binder, this.activity));
+        this.nativeAdLoader.loadAd(new MaxNativeAdView(binder, this.activity));
     }
 
     @Override
@@ -316,9 +310,9 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
         // width 1080, ratio 1.78 gives 606. On a 2400 px screen the cap is 1200, so 606 is used.
         if (mediaAspectRatio > 0) {
             DisplayMetrics metrics     = this.activity.getResources().getDisplayMetrics();
-            double         widthHeight = metrics.widthPixels / mediaAspectRatio;
+            double         fullWidthHeight = metrics.widthPixels / mediaAspectRatio;
             // 创建自适应尺寸的view
-            newMediaPlayerHeight = (int) Math.min(metrics.heightPixels * 0.5f, widthHeight);
+            newMediaPlayerHeight = (int) Math.min(metrics.heightPixels * 0.5f, fullWidthHeight);
         }
         // Never shrinks below the layout or config height.
         params.height = Math.max(mediaHeight,newMediaPlayerHeight);
@@ -399,7 +393,7 @@ public final class NativeAdController extends BaseAdsController implements MaxAd
      * Hides the overlay and reports hidden before the ad is destroyed, so the callback still gets
      * a live ad.
      */
-    public void onCloseClicked(View param)
+    public void onCloseClicked(View view)
     {
         this.adReady = false;
         this.container.removeAdViews(this.activity);
