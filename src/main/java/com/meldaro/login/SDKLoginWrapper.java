@@ -45,7 +45,7 @@ public class SDKLoginWrapper {
      * clears it.
      */
     private static CredentialManager credentialManager;
-    private static final String GoogleToken = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
+    private static final String SERVER_CLIENT_ID = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
     private static final Executor callbackExecutor = Executors.newSingleThreadExecutor();
 
     public SDKLoginWrapper() {
@@ -69,7 +69,7 @@ public class SDKLoginWrapper {
         GetGoogleIdOption googleIdOption = new GetGoogleIdOption.Builder()
                 .setFilterByAuthorizedAccounts(false)
                 .setAutoSelectEnabled(true)
-                .setServerClientId(GoogleToken)   //Web client ID
+                .setServerClientId(SERVER_CLIENT_ID)   //Web client ID
                 .setNonce(UUID.randomUUID().toString())
                 .build();
 
@@ -115,7 +115,7 @@ public class SDKLoginWrapper {
                         // signIn is true.
                         if (signIn) {
                             GetSignInWithGoogleOption signInWithGoogleOption =
-                                    new GetSignInWithGoogleOption.Builder(GoogleToken)
+                                    new GetSignInWithGoogleOption.Builder(SERVER_CLIENT_ID)
                                             .build();
 
 
