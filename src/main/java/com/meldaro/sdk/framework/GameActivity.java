@@ -48,10 +48,10 @@ public class GameActivity extends UnityPlayerActivity {
             // Cutout mode must be set before super.onCreate so the Unity view is laid out with it
             // from the start.
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (Build.VERSION.SDK_INT >= 35) {  // Android 15+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {  // Android 15+
                 lp.layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-            } else if (Build.VERSION.SDK_INT >= 28) {  // Android 9+
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {  // Android 9+
                 lp.layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
