@@ -110,7 +110,7 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     private void IgnoreUncaughtException() {
-        final Thread.UncaughtExceptionHandler now = Thread.getDefaultUncaughtExceptionHandler();
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -125,7 +125,7 @@ public class GameActivity extends UnityPlayerActivity {
                 }
                 if (!handled) {
                     Log.e(tag, "Uncaught exception in thread: " + thread.getName(), ex);
-                    now.uncaughtException(thread, ex);
+                    previousHandler.uncaughtException(thread, ex);
                 }
             }
         });
