@@ -151,19 +151,19 @@ public class FacebookSDK extends ILifeCycle {
         if(bundle == null) return;
 
         if(value instanceof Double) {
-            bundle.putDouble(key, (double)((Double) value));
+            bundle.putDouble(key, (Double) value);
             return;
         }
         else if (value instanceof Float) {
-            bundle.putFloat(key,(float)((Float) value));
+            bundle.putFloat(key,(Float) value);
             return;
         }
         else if (value instanceof Integer) {
-            bundle.putInt(key,(int)((Integer) value));
+            bundle.putInt(key,(Integer) value);
             return;
         }
         else if (value instanceof Long) {
-            bundle.putLong(key,(long)((Long) value));
+            bundle.putLong(key,(Long) value);
             return;
         }
         else if (value instanceof Boolean) {
