@@ -129,17 +129,17 @@ public class FacebookSDK extends ILifeCycle {
      * succeeds throws.
      */
     public void logAdValue2Purchase(float adUnit, float value) {
-        Bundle _bundle = new Bundle();
+        Bundle bundle = new Bundle();
 
-        _bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE,"ad_product");
+        bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE,"ad_product");
 
         // The content string is built by hand as JSON; for example adUnit 3.0 and value 0.25 give
         // [{"id": "3.0", "quantity": 1, "item_price": 0.25}].
         String content = "[{\"id\": \"" + adUnit + "\", \"quantity\": 1, \"item_price\": " + value + "}]";
-        _bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT,content);
-        _logger.logPurchase(BigDecimal.valueOf(value), Currency.getInstance("USD"),_bundle);
+        bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT,content);
+        _logger.logPurchase(BigDecimal.valueOf(value), Currency.getInstance("USD"),bundle);
 
-        Log.d(TAG, "logAdValue2Purchase: " + _bundle.getString(AppEventsConstants.EVENT_PARAM_CONTENT));
+        Log.d(TAG, "logAdValue2Purchase: " + bundle.getString(AppEventsConstants.EVENT_PARAM_CONTENT));
 
     }
 
@@ -189,7 +189,7 @@ public class FacebookSDK extends ILifeCycle {
 
         // The callback runs after the request completes; a null object means the request failed,
         // and Unity is told either way.
-        GraphRequest request = GraphRequest.newMeRequest(accessToken, (object, responsed) -> {
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, (object, response) -> {
             Map<String, Object> records = new HashMap<>();
 
             if (object != null) {
@@ -203,10 +203,10 @@ public class FacebookSDK extends ILifeCycle {
             String message = new JSONObject(records).toString();
             UnityPlayer.UnitySendMessage("FacebookSDK", "OnGetUserInfo", message);
         });
-        Bundle gbundle = new Bundle();
+        Bundle parameters = new Bundle();
         // Asks only for the name field, because only "Name" is read back.
-        gbundle.putString("fields", "name");
-        request.setParameters(gbundle);
+        parameters.putString("fields", "name");
+        request.setParameters(parameters);
         request.executeAsync();
     }
 
