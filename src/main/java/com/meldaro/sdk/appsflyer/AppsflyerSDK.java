@@ -44,8 +44,8 @@ public class AppsflyerSDK implements AppsFlyerConversionListener {
             }
 
             @Override
-            public void onError(int i, String s) {
-                UnityPlayer.UnitySendMessage("AppsflyerSDK", "OnStartWithCompletion", s);
+            public void onError(int code, String error) {
+                UnityPlayer.UnitySendMessage("AppsflyerSDK", "OnStartWithCompletion", error);
             }
         });
 
