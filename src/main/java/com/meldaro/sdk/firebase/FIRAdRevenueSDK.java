@@ -47,15 +47,15 @@ public class FIRAdRevenueSDK {
             String unitName = body.getString("AdCreativeId");
             String format = body.getString("AdsType");
 
-            HashMap<String,Object>_hashMap = new HashMap<>();
-            _hashMap.put("ad_platform",_adPlatform);
-            _hashMap.put("ad_source", source);
-            _hashMap.put("ad_unit_name", unitName);
-            _hashMap.put("ad_format",format);
-            _hashMap.put("value",revenue);
-            _hashMap.put("precision",body.getString("Precision"));
-            _hashMap.put("currency",currency);
-            JSONObject jsonObject = new JSONObject(_hashMap);
+            HashMap<String,Object> parameters = new HashMap<>();
+            parameters.put("ad_platform",_adPlatform);
+            parameters.put("ad_source", source);
+            parameters.put("ad_unit_name", unitName);
+            parameters.put("ad_format",format);
+            parameters.put("value",revenue);
+            parameters.put("precision",body.getString("Precision"));
+            parameters.put("currency",currency);
+            JSONObject jsonObject = new JSONObject(parameters);
 
             // Sends the same parameters twice, once under the standard ad_impression name and once
             // under a custom name.
