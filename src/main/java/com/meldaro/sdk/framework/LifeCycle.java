@@ -26,11 +26,11 @@ public class LifeCycle extends ILifeCycle {
         return _instance;
     }
 
-    public void add(ILifeCycle _ILifeCycle){
+    public void add(ILifeCycle listener){
         if(All == null)
             All = new ArrayList<>();
         // Duplicates are not filtered, so a listener added twice receives every callback twice.
-        All.add(_ILifeCycle);
+        All.add(listener);
     }
 
     @Override
