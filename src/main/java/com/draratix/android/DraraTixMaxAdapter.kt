@@ -128,7 +128,7 @@ class DraraTixMaxAdapter(appLovinSdk: AppLovinSdk) : MediationAdapterBase(appLov
             DraraTix.setMediationProvider("applovin_max_custom", AppLovinSdk.VERSION, adapterVersion + "b7")
             // Consent is pushed before DraraTix.initialize and again before every load, so the SDK
             // always sees the latest MAX consent flags.
-            updateUserConsent(parameters as MaxAdapterParameters)
+            updateUserConsent(parameters)
             val applicationContext = activity.applicationContext
             // The application context is passed rather than the activity so the SDK does not hold
             // on to a short-lived activity.
@@ -160,7 +160,7 @@ class DraraTixMaxAdapter(appLovinSdk: AppLovinSdk) : MediationAdapterBase(appLov
             parameters.thirdPartyAdPlacementId
         }
         DraraTixLog.d("Loading ${adFormat.label} AdView ad for placement: $placementId...")
-        updateUserConsent(parameters as MaxAdapterParameters)
+        updateUserConsent(parameters)
         if (activity == null) {
             listener.onAdViewAdLoadFailed(MaxAdapterError.NO_FILL)
             return
@@ -224,7 +224,7 @@ class DraraTixMaxAdapter(appLovinSdk: AppLovinSdk) : MediationAdapterBase(appLov
             parameters.thirdPartyAdPlacementId
         }
         DraraTixLog.d("Loading interstitial ad for placement: $placementId")
-        updateUserConsent(parameters as MaxAdapterParameters)
+        updateUserConsent(parameters)
         // The placement is taken and stored on every load, replacing any earlier one, so show
         // always uses the most recent load.
         val placement = DraraTix.getPlacement(placementId!!)
@@ -263,7 +263,7 @@ class DraraTixMaxAdapter(appLovinSdk: AppLovinSdk) : MediationAdapterBase(appLov
             parameters.thirdPartyAdPlacementId
         }
         DraraTixLog.d("Loading rewarded ad for placement: $placementId")
-        updateUserConsent(parameters as MaxAdapterParameters)
+        updateUserConsent(parameters)
         val placement = DraraTix.getPlacement(placementId!!)
         placement.loadAd(object : DraraTixLoadAdListener {
             override fun onAdLoaded(isAdAvailable: Boolean) {
