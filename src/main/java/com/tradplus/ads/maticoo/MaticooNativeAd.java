@@ -37,8 +37,8 @@ public class MaticooNativeAd extends TPBaseAd {
     /**
      * Builds all views at once, so the global context must be available when this runs.
      */
-    public MaticooNativeAd(NativeAd object,int template) {
-        mMaticooNativeAd = object;
+    public MaticooNativeAd(NativeAd nativeAd,int template) {
+        mMaticooNativeAd = nativeAd;
         this.template = template;
         initViewData(mMaticooNativeAd);
     }
@@ -47,9 +47,9 @@ public class MaticooNativeAd extends TPBaseAd {
      * No NativeAd or TPNativeAdView is kept here, so registerClickView and getDownloadImgUrls do
      * nothing for this instance.
      */
-    public MaticooNativeAd(View object,int template) {
+    public MaticooNativeAd(View templateView,int template) {
         this.template = template;
-        this.templateView = object;
+        this.templateView = templateView;
     }
 
     private void initViewData(NativeAd nativeAd) {
