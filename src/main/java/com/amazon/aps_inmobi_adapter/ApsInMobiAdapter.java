@@ -337,7 +337,7 @@ public class ApsInMobiAdapter  extends ApsBidderAdapter implements ApsBidderAdVi
 
         // The null-argument result is kept and returned only after the SDK and bridging-extra
         // checks have passed.
-        boolean flag = !ApsAdUtils.checkNullAndLogInvalidArg(context, apsAd, apsAdListener);
+        boolean argumentsValid = !ApsAdUtils.checkNullAndLogInvalidArg(context, apsAd, apsAdListener);
 
         if (!InMobiSdk.isSDKInitialized()) {
             ApsLog.e(LOGTAG, "InMobi SDK not Initialized");
@@ -353,7 +353,7 @@ public class ApsInMobiAdapter  extends ApsBidderAdapter implements ApsBidderAdVi
             return false;
 
         }
-        return flag;
+        return argumentsValid;
     }
 
     private boolean checkInMobiSDKClassAvailability() {
