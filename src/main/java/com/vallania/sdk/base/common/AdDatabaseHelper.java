@@ -54,14 +54,14 @@ public final class AdDatabaseHelper extends SQLiteOpenHelper {
             if (db == null || !db.isOpen()) {
                 return;
             }
-        } catch (Exception p) {
+        } catch (Exception e) {
             return;
         }
         try {
             if (db.isReadOnly()) {
                 return;
             }
-        } catch (Exception p) {
+        } catch (Exception e) {
             return;
         }
 
