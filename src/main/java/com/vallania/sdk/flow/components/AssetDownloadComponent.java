@@ -172,13 +172,13 @@ public class AssetDownloadComponent extends BaseComponent {
             VallaniaLog.logDuration(39);
             // Success means no required asset reported an exception and the wait for them was not
             // interrupted.
-            boolean is = e == null;
-            trackDownloadEnd(adResponse, context, is);
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent], Component Finished, isComponentSuccess = " + is);
+            boolean isComponentSuccess = e == null;
+            trackDownloadEnd(adResponse, context, isComponentSuccess);
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent], Component Finished, isComponentSuccess = " + isComponentSuccess);
             // Status 1 marks the response as loaded and 2 as failed.
-            adResponse.setStatus(is ? 1 : 2);
+            adResponse.setStatus(isComponentSuccess ? 1 : 2);
             VallaniaLog.logDuration(40);
-            if (!is) {
+            if (!isComponentSuccess) {
                 ApiProviderManager manager = ApiProviderManager.getInstance();
                 if (manager.apiProvider == null) {
                     manager.apiProvider = new DatabaseApiProvider();
@@ -191,7 +191,7 @@ public class AssetDownloadComponent extends BaseComponent {
             // 更新 device memory
             DeviceMetaData deviceMetaData = MetaDataRegistry.INSTANCE.deviceMetaData;
             TaskExecutor.runInBackground(deviceMetaData::updateDeviceMemoryInfo, "ZMDeviceMetaData-updateDeviceMemoryInfo");
-            callBack(executorService, is, e == null ? null : ComponentError.createCustomInternalMsg(20106, "download Exp " + e.getMessage()));
+            callBack(executorService, isComponentSuccess, e == null ? null : ComponentError.createCustomInternalMsg(20106, "download Exp " + e.getMessage()));
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed to download assets", e);
             callBack(executorService, false, ComponentError.createCustomInternalMsg(20106, "Failed to download assets " + e.getMessage()));
