@@ -416,7 +416,7 @@ public class AssetDownloadComponent extends BaseComponent {
         }
 
         @Override
-        public void onFinished(File file, String str) {
+        public void onFinished(File file, String error) {
             try {
                 if (file != null && file.exists()) {
                     // The path is read but not used.
@@ -424,7 +424,7 @@ public class AssetDownloadComponent extends BaseComponent {
                     callback.onAssetFinished(100, assetType, url);
                 } else {
                     // 下载失败，回调失败结果
-                    Exception exception = new Exception("download url = " + url + "  error = " + str);
+                    Exception exception = new Exception("download url = " + url + "  error = " + error);
                     // A failure is reported only if this asset has not already finished through
                     // the progress threshold.
                     if (callback.finished.compareAndSet(false, true)) {
