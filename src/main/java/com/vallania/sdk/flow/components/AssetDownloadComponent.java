@@ -285,18 +285,18 @@ public class AssetDownloadComponent extends BaseComponent {
      */
     public final void trackDownloadEnd(final AdResponse adResponse, FlowContext flowContext, boolean domainCheckAndDownloadResult) {
         try {
-            TrackManager.shared().report(new TrackEvent((adResponse), flowContext, "load_lifecycle")
+            TrackManager.shared().report(new TrackEvent(adResponse, flowContext, "load_lifecycle")
                     .with("site", domainCheckAndDownloadResult ? "asset_download_success" : "asset_download_failed"));
             if (domainCheckAndDownloadResult) {
                 // The cast requires loadStartTime to be present; a missing value throws and is
                 // caught below, so the remaining events are skipped.
                 long loadStartTime = flowContext == null ? 0 : (long) flowContext.get("loadStartTime");
-                TrackManager.shared().report(new TrackEvent((adResponse), flowContext, "load_ready")
+                TrackManager.shared().report(new TrackEvent(adResponse, flowContext, "load_ready")
                         .with("duration", loadStartTime == 0 ? 0 : SystemClock.elapsedRealtime() - loadStartTime));
             }
             // Duration is measured from downloadStartTime, which execute sets before calling
             // downloadAssets.
-            TrackManager.shared().report(new TrackEvent((adResponse), flowContext, "m_download_end")
+            TrackManager.shared().report(new TrackEvent(adResponse, flowContext, "m_download_end")
                     .with("duration", SystemClock.elapsedRealtime() - downloadStartTime)
                     .with("status", domainCheckAndDownloadResult ? "success" : "failed"));
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class AssetDownloadComponent extends BaseComponent {
         }
         // 记录下载开始的埋点数据。
         try {
-            TrackManager.shared().report(new TrackEvent((adResponse), context, "m_download_start").with("start_downloading_asset", "start downloading asset")
+            TrackManager.shared().report(new TrackEvent(adResponse, context, "m_download_start").with("start_downloading_asset", "start downloading asset")
                     .with("start_downloading_time", System.currentTimeMillis()));
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent]  trackDownloadStart Failed: " + e);
