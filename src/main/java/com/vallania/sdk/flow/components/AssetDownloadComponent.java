@@ -368,8 +368,8 @@ public class AssetDownloadComponent extends BaseComponent {
                         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent] start, request, url = " + requestUrl);
                         // A cache hit reports 100 and skips both the counter and the download, so
                         // it never adds to the latch count.
-                        if (com.vallania.sdk.base.common.download.FileCache.isCacheEnabled(100, requestUrl)) {
-                            File cacheFile = com.vallania.sdk.base.common.download.FileCache.getCacheFile(requestUrl);
+                        if (FileCache.isCacheEnabled(100, requestUrl)) {
+                            File cacheFile = FileCache.getCacheFile(requestUrl);
                             if (cacheFile != null && cacheFile.exists()) {
                                 // 使用缓存，直接回调成功
                                 assetDownloadAsyncListener.onResult(true, completeOnProgress, requestUrl, 100);
