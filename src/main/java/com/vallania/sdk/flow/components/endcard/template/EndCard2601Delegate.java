@@ -200,7 +200,7 @@ public final class EndCard2601Delegate {
      * Blurs a mutable copy in the background, so the main image that is already shown stays
      * untouched.
      */
-    public final void applyBlurBackground(TemplateCallback callback, Bitmap qcBitmap) {
+    public final void applyBlurBackground(TemplateCallback callback, Bitmap bitmap) {
         if (destroyed.get()) {
             return;
         }
@@ -212,7 +212,7 @@ public final class EndCard2601Delegate {
                 }
 
                 Context context = callback.getContext();
-                Bitmap copy = qcBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 if (copy == null) {
                     return null;
                 }
