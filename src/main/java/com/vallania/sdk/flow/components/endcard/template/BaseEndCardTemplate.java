@@ -21,7 +21,7 @@ import java.util.HashMap;
 public abstract class BaseEndCardTemplate implements EndCardTemplate {
 
     public final TemplateStyleApplier styleEngine = new TemplateStyleApplier();
-    public final HashMap appliedStyles = new HashMap();
+    public final HashMap<String, ElementStyle> appliedStyles = new HashMap<>();
 
     public final void applyTemplateStyle(@Nullable TemplateStyle style,
                                          @Nullable TemplateStyleOptions options) {
@@ -32,7 +32,7 @@ public abstract class BaseEndCardTemplate implements EndCardTemplate {
             }
             // The new results replace all previous ones instead of being merged into them. A null
             // style or a missing root keeps the old results.
-            HashMap applied = styleEngine.apply(rootView, null, style, options, Collections.emptySet());
+            HashMap<String, ElementStyle> applied = styleEngine.apply(rootView, null, style, options, Collections.emptySet());
             appliedStyles.clear();
             appliedStyles.putAll(applied);
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public abstract class BaseEndCardTemplate implements EndCardTemplate {
      * null visible both count as enabled.
      */
     public final boolean isStyleEnabled(@NonNull String key) {
-        ElementStyle styleData = (ElementStyle) appliedStyles.get(key);
+        ElementStyle styleData = appliedStyles.get(key);
         return styleData == null || styleData.visible == null || styleData.visible != 0;
     }
 }

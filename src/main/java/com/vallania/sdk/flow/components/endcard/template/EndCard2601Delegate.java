@@ -135,7 +135,7 @@ public final class EndCard2601Delegate {
                 return;
             }
 
-            HashMap params = new HashMap();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("file_url", imageUrl);
             ApiCallConfig config = new ApiCallConfig("@{Storage.downloadFile()}", true);
             config.params = params;
