@@ -172,13 +172,13 @@ public class AssetDownloadComponent extends BaseComponent {
             VallaniaLog.logDuration(39);
             // Success means no required asset reported an exception and the wait for them was not
             // interrupted.
-            boolean is = e == null;
-            trackDownloadEnd(adResponse, context, is);
-            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent], Component Finished, isComponentSuccess = " + is);
+            boolean isComponentSuccess = e == null;
+            trackDownloadEnd(adResponse, context, isComponentSuccess);
+            VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent], Component Finished, isComponentSuccess = " + isComponentSuccess);
             // Status 1 marks the response as loaded and 2 as failed.
-            adResponse.setStatus(is ? 1 : 2);
+            adResponse.setStatus(isComponentSuccess ? 1 : 2);
             VallaniaLog.logDuration(40);
-            if (!is) {
+            if (!isComponentSuccess) {
                 ApiProviderManager manager = ApiProviderManager.getInstance();
                 if (manager.apiProvider == null) {
                     manager.apiProvider = new DatabaseApiProvider();
@@ -191,7 +191,7 @@ public class AssetDownloadComponent extends BaseComponent {
             // 更新 device memory
             DeviceMetaData deviceMetaData = MetaDataRegistry.INSTANCE.deviceMetaData;
             TaskExecutor.runInBackground(deviceMetaData::updateDeviceMemoryInfo, "ZMDeviceMetaData-updateDeviceMemoryInfo");
-            callBack(executorService, is, e == null ? null : ComponentError.createCustomInternalMsg(20106, "download Exp " + e.getMessage()));
+            callBack(executorService, isComponentSuccess, e == null ? null : ComponentError.createCustomInternalMsg(20106, "download Exp " + e.getMessage()));
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed to download assets", e);
             callBack(executorService, false, ComponentError.createCustomInternalMsg(20106, "Failed to download assets " + e.getMessage()));
@@ -285,18 +285,18 @@ public class AssetDownloadComponent extends BaseComponent {
      */
     public final void trackDownloadEnd(final AdResponse adResponse, FlowContext flowContext, boolean domainCheckAndDownloadResult) {
         try {
-            TrackManager.shared().report(new TrackEvent((adResponse), flowContext, "load_lifecycle")
+            TrackManager.shared().report(new TrackEvent(adResponse, flowContext, "load_lifecycle")
                     .with("site", domainCheckAndDownloadResult ? "asset_download_success" : "asset_download_failed"));
             if (domainCheckAndDownloadResult) {
                 // The cast requires loadStartTime to be present; a missing value throws and is
                 // caught below, so the remaining events are skipped.
                 long loadStartTime = flowContext == null ? 0 : (long) flowContext.get("loadStartTime");
-                TrackManager.shared().report(new TrackEvent((adResponse), flowContext, "load_ready")
+                TrackManager.shared().report(new TrackEvent(adResponse, flowContext, "load_ready")
                         .with("duration", loadStartTime == 0 ? 0 : SystemClock.elapsedRealtime() - loadStartTime));
             }
             // Duration is measured from downloadStartTime, which execute sets before calling
             // downloadAssets.
-            TrackManager.shared().report(new TrackEvent((adResponse), flowContext, "m_download_end")
+            TrackManager.shared().report(new TrackEvent(adResponse, flowContext, "m_download_end")
                     .with("duration", SystemClock.elapsedRealtime() - downloadStartTime)
                     .with("status", domainCheckAndDownloadResult ? "success" : "failed"));
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class AssetDownloadComponent extends BaseComponent {
         }
         // 记录下载开始的埋点数据。
         try {
-            TrackManager.shared().report(new TrackEvent((adResponse), context, "m_download_start").with("start_downloading_asset", "start downloading asset")
+            TrackManager.shared().report(new TrackEvent(adResponse, context, "m_download_start").with("start_downloading_asset", "start downloading asset")
                     .with("start_downloading_time", System.currentTimeMillis()));
         } catch (Exception e) {
             VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent]  trackDownloadStart Failed: " + e);
@@ -368,8 +368,8 @@ public class AssetDownloadComponent extends BaseComponent {
                         VallaniaLog.log(VallaniaLog.AdLogEvent.CUSTOM, "    >> [AssetDownloadComponent] start, request, url = " + requestUrl);
                         // A cache hit reports 100 and skips both the counter and the download, so
                         // it never adds to the latch count.
-                        if (com.vallania.sdk.base.common.download.FileCache.isCacheEnabled(100, requestUrl)) {
-                            File cacheFile = com.vallania.sdk.base.common.download.FileCache.getCacheFile(requestUrl);
+                        if (FileCache.isCacheEnabled(100, requestUrl)) {
+                            File cacheFile = FileCache.getCacheFile(requestUrl);
                             if (cacheFile != null && cacheFile.exists()) {
                                 // 使用缓存，直接回调成功
                                 assetDownloadAsyncListener.onResult(true, completeOnProgress, requestUrl, 100);
@@ -416,7 +416,7 @@ public class AssetDownloadComponent extends BaseComponent {
         }
 
         @Override
-        public void onFinished(File file, String str) {
+        public void onFinished(File file, String error) {
             try {
                 if (file != null && file.exists()) {
                     // The path is read but not used.
@@ -424,7 +424,7 @@ public class AssetDownloadComponent extends BaseComponent {
                     callback.onAssetFinished(100, assetType, url);
                 } else {
                     // 下载失败，回调失败结果
-                    Exception exception = new Exception("download url = " + url + "  error = " + str);
+                    Exception exception = new Exception("download url = " + url + "  error = " + error);
                     // A failure is reported only if this asset has not already finished through
                     // the progress threshold.
                     if (callback.finished.compareAndSet(false, true)) {
