@@ -15,13 +15,13 @@ public class LaunchActivity extends Activity {
         // closes, returning to the running game.
         GameActivity activity = GameActivity.getInstance();
         if (activity == null) {
-            safedk_LaunchActivity_startActivity_6cbc60ceb1a1e9f9a8eed7431de6b98c(this, new Intent(this, GameActivity.class));
+            safedk_LaunchActivity_startActivity(this, new Intent(this, GameActivity.class));
         }
 
         finish();
     }
 
-    public static void safedk_LaunchActivity_startActivity_6cbc60ceb1a1e9f9a8eed7431de6b98c(LaunchActivity launchActivity, Intent intent) {
+    public static void safedk_LaunchActivity_startActivity(LaunchActivity launchActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/meldaro/sdk/framework/LaunchActivity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored instead of being passed to startActivity.
         if(intent == null)
