@@ -21,14 +21,14 @@ import org.json.JSONObject;
  */
 public final class NativeViewHolder
 {
-    public  final NativeAdContainer     controller;
+    public  final NativeAdContainer     container;
     public  final ViewAttributeApplier  viewHelper;
     public  boolean clickFullScreen         = false;
 
-    public NativeViewHolder(NativeAdContainer controller)
+    public NativeViewHolder(NativeAdContainer container)
     {
-        this.controller = controller;
-        this.viewHelper = controller.viewHelper;
+        this.container = container;
+        this.viewHelper = container.viewHelper;
     }
 
     /**
@@ -166,19 +166,19 @@ public final class NativeViewHolder
                 break;
             }
             case "top_container": {
-                view = this.controller.topLayout;
+                view = this.container.topLayout;
                 break;
             }
             case "native_root_layout": {
-                view = this.controller.rootLayout;
+                view = this.container.rootLayout;
                 break;
             }
             case "button_close_container": {
-                view = this.controller.closeTouchView;
+                view = this.container.closeTouchView;
                 break;
             }
             case "button_close_view": {
-                view = this.controller.closeView;
+                view = this.container.closeView;
                 break;
             }
             case "top_title_container": {
